@@ -1,0 +1,289 @@
+package app.runtime;
+
+import app.cache.EsCacheManager;
+
+import com.sunrain.toolkit.utils.ConvertUtils;
+import com.sunrain.toolkit.utils.FileUtils;
+import com.sunrain.toolkit.utils.ThreadUtils;
+import com.sunrain.toolkit.utils.log.L;
+
+import dradelor.sdk.core.e;
+import dradelor.sdk.core.f;
+import dradelor.sdk.core.internal.k;
+import dradelor.sdk.core.internal.k1;
+import dradelor.sdk.support.core.EsProxy;
+import dradelor.sdk.support.g;
+import dradelor.sdk.support.model.a_2;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * 清理ES缓存
+ */
+@SuppressWarnings("rawtypes")
+public class EsCacheCleaner {
+
+    /**
+     * 计算可清理的 es 缓存大小
+     */
+    public static long calculateClearableSize(List<String> excludeSubs) {
+        // This applies the same selection as clearNoWhiteApps but only adds up sizes and deletes
+        // nothing. Any exception gives 0.
+        if (L.DEBUG) L.logD("----------------------------------------");
+        if (L.DEBUG) L.logD("calculate-es-manager cache checking...");
+        try {
+            e status = f.a().c();
+            // Only the STATUS_SUCCESS and STATUS_ERROR states proceed. Every other status reports
+            // nothing to clear.
+            if (status != e.STATUS_SUCCESS && status != e.STATUS_ERROR) {
+                return 0;
+            }
+
+            //获取es缓存信息
+            final a_2 cacheModel = new a_2();
+            // Each entry is null when its path does not exist, which is why every later read
+            // checks for null.
+            cacheModel.j(measureEntry(dradelor.sdk.core.internal.a_2.c()));
+            cacheModel.h(measureEntry(dradelor.sdk.core.internal.a_2.d()));
+            cacheModel.i(measureEntry(dradelor.sdk.core.internal.a_2.f()));
+            cacheModel.l(measureEntry(dradelor.sdk.core.internal.a_2.e()));
+            cacheModel.k(measureEntry(dradelor.sdk.core.internal.a_2.h()));
+
+            if (L.DEBUG) L.logD("build es cache dirs, start calculate size...");
+            L.logIF("cache-manager size:" + ConvertUtils.byte2FitMemorySize(cacheModel.f(), 1));
+            if (L.DEBUG) {
+                L.logD("rpk: " + ConvertUtils.byte2FitMemorySize(cacheModel.c() == null ? 0L : cacheModel.c().a, 1));
+                L.logD("card: " + ConvertUtils.byte2FitMemorySize(cacheModel.a() == null ? 0L : cacheModel.a().a, 1));
+                L.logD("so: " + ConvertUtils.byte2FitMemorySize(cacheModel.e() == null ? 0L : cacheModel.e().a, 1));
+                L.logD("plugin: " + ConvertUtils.byte2FitMemorySize(cacheModel.b() == null ? 0L : cacheModel.b().a, 1));
+                L.logD("runtime: " + ConvertUtils.byte2FitMemorySize(cacheModel.d() == null ? 0L : cacheModel.d().a, 1));
+            }
+
+            L.logIF("cache-manager trigger clear");
+
+            //跳过白名单和正在运行的app
+            long totalSize = 0L;
+            // These are the top-level entries of the same directory measured into j above. The
+            // array is empty when the directory is missing.
+            File[] files = getEsCacheDirs();
+            // This is null when f.a().k() is false or k.r() is null. Single slots can also be null
+            // where the path lookup failed.
+            final File[] runningApps = getRunningAppDirs();
+            if (runningApps != null) {
+                //输出所有正在运行的app
+                for (File runningApp : runningApps) {
+                    L.logEF("running apps : " + runningApp.getName());
+                }
+            }
+
+            MAIN:
+            for (File file : files) {
+                // The white list matches exact entry names only.
+                if (excludeSubs != null && !excludeSubs.isEmpty() && excludeSubs.contains(file.getName())) {
+                    L.logIF("cache-manager white list contains [ " + file.getName() + " ] not clear");
+                    continue;
+                }
+
+                if (runningApps != null) {
+                    for (File runningApp : runningApps) {
+                        // File.equals compares paths as written, so a running app is only skipped
+                        // when its path has the same form as the listed entry.
+                        if (file.equals(runningApp)) {
+                            continue MAIN;
+                        }
+                    }
+                }
+                totalSize += FileUtils.getLength(file);
+            }
+            // The b, e and d entries are counted only when no app is running, that is when the
+            // array is null or empty.
+            if (runningApps == null || runningApps.length == 0) {
+                totalSize += (cacheModel.b() == null) ? 0 : cacheModel.b().a;
+                totalSize += (cacheModel.e() == null) ? 0 : cacheModel.e().a;
+                totalSize += (cacheModel.d() == null) ? 0 : cacheModel.d().a;
+            }
+
+            L.logIF("calculate white clear total size = " + totalSize + " [byte]");
+            L.logIF("calculate white clear done.");
+
+            return totalSize;
+        } catch (Exception e) {
+            L.logE("calculate-es-manager error : " + e.getMessage());
+        }
+        return 0;
+    }
+
+    /**
+     * 清除磁盘缓存实体
+     *
+     * @param diskCacheManager diskCacheManager
+     * @param cacheEntry       cacheEntry
+     * @return cacheEntry.a
+     */
+    private static long clearDiskCacheEntry(g diskCacheManager,
+                                            a_2.a_3 cacheEntry) {
+        if (diskCacheManager != null && cacheEntry != null) {
+            diskCacheManager.clearCache(cacheEntry);
+            // This returns the size measured earlier, not the bytes actually freed by clearCache.
+            return cacheEntry.a;
+        }
+        return 0L;
+    }
+
+    /**
+     * 清理 es
+     */
+    public static long clearNoWhiteAppsAsync(List<String> excludeSubs) {
+        // Despite the name, the caller blocks on get() until the clear finishes. A failure or an
+        // interrupt yields 0.
+        try {
+            return ThreadUtils.getCachedPool()
+                    .submit(() -> clearNoWhiteApps(excludeSubs))
+                    .get();
+        } catch (ExecutionException | InterruptedException ignored) {
+        }
+        return 0;
+    }
+
+    /**
+     * Nothing is caught here. Exceptions reach the async wrapper as ExecutionException and become
+     * 0.
+     */
+    private static Long clearNoWhiteApps(List excludeSubs) {
+        if (L.DEBUG) L.logD("----------------------------------------");
+        if (L.DEBUG) L.logD("clearNoWhiteApps-es-manager cache checking...");
+
+        e status = f.a().c();
+        if (status != e.STATUS_SUCCESS && status != e.STATUS_ERROR) {
+            return 0L;
+        }
+
+        //获取es缓存信息
+        final a_2 cacheModel = new a_2();
+        cacheModel.j(measureEntry(dradelor.sdk.core.internal.a_2.c()));
+        cacheModel.h(measureEntry(dradelor.sdk.core.internal.a_2.d()));
+        cacheModel.i(measureEntry(dradelor.sdk.core.internal.a_2.f()));
+        cacheModel.l(measureEntry(dradelor.sdk.core.internal.a_2.e()));
+        cacheModel.k(measureEntry(dradelor.sdk.core.internal.a_2.h()));
+
+        if (L.DEBUG) L.logD("build es cache dirs, start calculate size...");
+        L.logIF("cache-manager size:" + ConvertUtils.byte2FitMemorySize(cacheModel.f(), 1));
+        if (L.DEBUG) {
+            L.logD("rpk: " + ConvertUtils.byte2FitMemorySize(cacheModel.c() == null ? 0L : cacheModel.c().a, 1));
+            L.logD("card: " + ConvertUtils.byte2FitMemorySize(cacheModel.a() == null ? 0L : cacheModel.a().a, 1));
+            L.logD("so: " + ConvertUtils.byte2FitMemorySize(cacheModel.e() == null ? 0L : cacheModel.e().a, 1));
+            L.logD("plugin: " + ConvertUtils.byte2FitMemorySize(cacheModel.b() == null ? 0L : cacheModel.b().a, 1));
+            L.logD("runtime: " + ConvertUtils.byte2FitMemorySize(cacheModel.d() == null ? 0L : cacheModel.d().a, 1));
+        }
+
+        L.logIF("cache-manager trigger clear");
+
+        //删除白名单以外且未在运行的app
+        long totalSize = 0L;
+        File[] files = getEsCacheDirs();
+        final File[] runningApps = getRunningAppDirs();
+
+        //输出所有正在运行的app
+        if (runningApps != null) {
+            for (File runningApp : runningApps) {
+                L.logEF("running apps : " + runningApp.getName());
+            }
+        }
+
+        for (File file : files) {
+            String name = file.getName();
+
+            //如果有白名单 同时包含的不进行删除
+            if (excludeSubs != null && !excludeSubs.isEmpty() && excludeSubs.contains(name)) {
+                L.logIF("cache-manager white list contains [ " + name + " ] not clear");
+                continue;
+            }
+
+            boolean skip = false;
+
+            //正在运行的app不进行删除
+            if (runningApps != null) {
+                for (File runningApp : runningApps) {
+                    if (file.equals(runningApp)) {
+                        skip = true;
+                        break;
+                    }
+                }
+            }
+
+            if (skip) continue;
+
+            // The size is read before deleting, so the total counts what was targeted even if the
+            // delete fails partway.
+            totalSize += FileUtils.getLength(file);
+            FileUtils.delete(file);
+        }
+
+
+        // The shared b, e and d entries and EsCacheManager are cleared only when no app is
+        // running.
+        if (runningApps == null || runningApps.length == 0) {
+            g diskCacheManager = EsProxy.get().getDiskCacheManager();
+
+            clearDiskCacheEntry(diskCacheManager, cacheModel.b());
+            totalSize += (cacheModel.b() == null) ? 0 : cacheModel.b().a;
+
+            clearDiskCacheEntry(diskCacheManager, cacheModel.e());
+            totalSize += (cacheModel.e() == null) ? 0 : cacheModel.e().a;
+
+            clearDiskCacheEntry(diskCacheManager, cacheModel.d());
+            totalSize += (cacheModel.d() == null) ? 0 : cacheModel.d().a;
+
+            EsCacheManager.getInstance().clear();
+        }
+
+        L.logIF("clear white clear total size = " + totalSize + " [byte]");
+        L.logIF("clear white clear done.");
+
+        return totalSize;
+    }
+
+    /**
+     * This returns null for a missing file or on any error. Callers treat null as 0 bytes.
+     */
+    private static a_2.a_3 measureEntry(File file) {
+        a_2.a_3 entry = null;
+        try {
+            if (FileUtils.isFileExists(file)) {
+                entry = new a_2.a_3();
+                entry.b = file.getAbsolutePath();
+                entry.a = FileUtils.getLength(file);
+            }
+        } catch (Exception e) {
+            L.logW("cal file size", e);
+        }
+        return entry;
+    }
+
+    private static File[] getEsCacheDirs() {
+        File file = dradelor.sdk.core.internal.a_2.c();
+        return file.exists() ? file.listFiles() : new File[]{};
+    }
+
+    private static File[] getRunningAppDirs() {
+        if (f.a().k()) {
+            k es = k.r();
+            if (es != null) {
+                List<k1> apps = es.w();
+                // The array has one slot per app, and a slot stays null where the path lookup
+                // throws.
+                File[] files = new File[apps.size()];
+                for (int i = 0; i < apps.size(); i++) {
+                    try {
+                        files[i] = apps.get(i).g().b().T();
+                    } catch (Exception ignored) {
+                    }
+                }
+                return files;
+            }
+        }
+        return null;
+    }
+}

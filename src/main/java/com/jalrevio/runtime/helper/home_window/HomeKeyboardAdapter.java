@@ -1,0 +1,150 @@
+package com.jalrevio.runtime.helper.home_window;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.jalrevio.runtime.databinding.HomeKeyboardItemBinding;
+import com.jalrevio.runtime.helper.virtual.AppModel;
+
+import dradelor.sdk.support.chart.chart.utils.a_2;
+
+import fun.xiaomi.helper.R;
+
+import java.util.List;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+/**
+ * Type 1 items are installed apps whose icon comes from PackageManager. Any other type loads
+ * getApkIcon() and shows a badge: ic_usb for type 2, ic_web otherwise.
+ */
+public class HomeKeyboardAdapter extends RecyclerView.Adapter<HomeKeyboardAdapter.ViewHolder> {
+    private List<AppModel> datas;
+
+
+    /**
+     * The list is held by reference, so changeData modifies the caller's list.
+     */
+    public HomeKeyboardAdapter(List<AppModel> data) {
+        this.datas = data;
+    }
+
+
+    public void setData(List<AppModel> data) {
+        this.datas = data;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Moves an item without notifying the adapter. newIndex refers to the list after the removal,
+     * and neither index is range-checked.
+     */
+    public void changeData(int oldIndex, int newIndex) {
+        if (datas == null || datas.isEmpty()) return;
+        AppModel oldItem = datas.remove(oldIndex);
+        datas.add(newIndex, oldItem);
+    }
+
+    /**
+     * Returns null only for a null or empty list. Otherwise the index is not checked and get may
+     * throw.
+     */
+    public AppModel getItem(int index) {
+
+        if (datas == null || datas.isEmpty()) return null;
+        return datas.get(index);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return datas == null ? 0 : datas.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull HomeKeyboardAdapter.ViewHolder holder, int position) {
+        if (datas == null || datas.isEmpty()) return;
+        // Any failure, such as a type 1 package that is no longer installed, is only logged. The
+        // holder then keeps whatever it last displayed.
+        try {
+            AppModel appModel = datas.get(position);
+            if (appModel != null) {
+                if (appModel.getType() == 1) {
+                    // getApplicationIcon throws NameNotFoundException if the package is not
+                    // installed.
+                    Drawable appIcon = holder.itemView.getContext().getPackageManager().getApplicationIcon(appModel.getPackageName());
+                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(a_2.a(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
+                    Glide.v(ViewHolder.getIvIcon(holder).getContext())
+                            .c()
+                            .V(R.mipmap.ic_place_holder)
+                            .i(R.mipmap.ic_place_holder)
+                            .z0(appIcon)
+                            .g0(transformation)
+                            .w0(ViewHolder.getIvIcon(holder));
+                } else {
+                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(a_2.a(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
+                    Glide.v(ViewHolder.getIvIcon(holder).getContext())
+                            .c()
+                            .V(R.mipmap.ic_place_holder)
+                            .i(R.mipmap.ic_place_holder)
+                            .D0(appModel.getApkIcon())
+                            .g0(transformation)
+                            .w0(ViewHolder.getIvIcon(holder));
+                    ViewHolder.getIvUsb(holder).setImageResource(appModel.getType() == 2 ? R.mipmap.ic_usb : R.mipmap.ic_web);
+                }
+                // This reads the same element as appModel.
+                ViewHolder.getTvName(holder).setText(datas.get(position).getAppName());
+                // For type 1 the badge image is left unchanged and only hidden. Every other type
+                // sets the image above before making it visible.
+                ViewHolder.getIvUsb(holder).setVisibility(appModel.getType() == 1 ? View.GONE : View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @NonNull
+    @Override
+    public HomeKeyboardAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        HomeKeyboardItemBinding binding = HomeKeyboardItemBinding.inflate(LayoutInflater.from(parent.getContext()));
+        ViewHolder viewHolder = new ViewHolder(binding.getRoot());
+        viewHolder.setIsRecyclable(true);
+        return viewHolder;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView tv_name;
+        private ImageView iv_usb, iv_icon, iv_focus;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            iv_focus = itemView.findViewById(R.id.iv_focus);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            iv_usb = itemView.findViewById(R.id.iv_usb);
+        }
+
+        /**
+         * Static accessors for the private view fields, used by the outer adapter.
+         */
+        static ImageView getIvIcon(ViewHolder holder) {
+            return holder.iv_icon;
+        }
+
+        static ImageView getIvUsb(ViewHolder holder) {
+            return holder.iv_usb;
+        }
+
+        static TextView getTvName(ViewHolder holder) {
+            return holder.tv_name;
+        }
+    }
+}
