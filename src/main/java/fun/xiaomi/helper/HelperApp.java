@@ -1,0 +1,23 @@
+package fun.xiaomi.helper;
+
+import android.app.Application;
+
+import com.jalrevio.runtime.helper.install.CrashHandler;
+import com.sunrain.toolkit.utils.Utils;
+
+import dradelor.sdk.core.f;
+import dradelor.sdk.core.internal.h;
+
+/**
+ * The app's start: sets going the toolkit, the SDK's Context and status, and the crash log.
+ */
+public class HelperApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+        h.k().init(this);
+        f.a().init(this);
+        CrashHandler.getInstance().init(this);
+    }
+}
