@@ -27,7 +27,7 @@ for aar in "$out"/aars/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay \
-    -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
+    -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -A "$base/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -J "$out/generated-sources/r" -F "$out/resources.apk"

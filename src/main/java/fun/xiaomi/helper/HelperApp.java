@@ -17,7 +17,7 @@ public class HelperApp extends Application {
         super.onCreate();
         Utils.init(this);
         h.k().init(this);
-        f.a().init(this);
+        f.a().init();
         CrashHandler.getInstance().init(this);
     }
 }

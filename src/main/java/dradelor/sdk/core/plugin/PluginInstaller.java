@@ -17,15 +17,15 @@ import android.text.TextUtils;
 
 import com.didi.virtualapk.sdk.a_2;
 import com.didi.virtualapk.sdk.internal.c;
-import com.sunrain.toolkit.bolts.tasks.Continuation;
-import com.sunrain.toolkit.bolts.tasks.Task;
-import com.sunrain.toolkit.bolts.tasks.TaskCompletionSource;
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 import com.sunrain.toolkit.utils.AppUtils;
 import com.sunrain.toolkit.utils.FileUtils;
 import com.sunrain.toolkit.utils.NetworkUtils;
 import com.sunrain.toolkit.utils.Utils;
 import com.sunrain.toolkit.utils.log.L;
-import com.sunrain.toolkit.utils.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import dradelor.sdk.core.EsData;
 import dradelor.sdk.core.entity.NewBaseEntity;
@@ -276,7 +276,7 @@ public class PluginInstaller {
      * apk path; otherwise the file is downloaded there. Throws 1002 when info, package name or
      * file path is missing.
      */
-    private PluginRequest downloadPlugin(Task<PluginRequest> task) throws IOException {
+    private PluginRequest downloadPlugin(Task<PluginRequest> task) throws IOException, InterruptedException {
         PluginRequest target = task.getResult();
         PlgInfoEntity info = target.info;
         if (info == null || TextUtils.isEmpty(info.packageName) || TextUtils.isEmpty(info.filePath)) {

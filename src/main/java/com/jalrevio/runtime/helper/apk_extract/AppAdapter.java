@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.u;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.jalrevio.runtime.databinding.AppItemBinding;
 import com.github.ghmxr.apkextractor.items.AppItem;
 
@@ -68,13 +68,13 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         // A null entry leaves the recycled holder showing whatever it was last bound to.
         if (appInfo != null) {
             holder.tv_name.setText(appInfo.c());
-            u transformation = new u(a_2.a(holder.iv_icon.getContext(), 20.0F));
-            Glide.v(holder.iv_icon.getContext())
-                    .c()
-                    .V(R.mipmap.ic_place_holder)
-                    .g0(transformation)
-                    .z0(appInfo.f())
-                    .w0(holder.iv_icon);
+            RoundedCorners transformation = new RoundedCorners(a_2.a(holder.iv_icon.getContext(), 20.0F));
+            Glide.with(holder.iv_icon.getContext())
+                    .asDrawable()
+                    .placeholder(R.mipmap.ic_place_holder)
+                    .transform(transformation)
+                    .load(appInfo.f())
+                    .into(holder.iv_icon);
         }
     }
 

@@ -82,22 +82,22 @@ public class HomeKeyboardAdapter extends RecyclerView.Adapter<HomeKeyboardAdapte
                     // installed.
                     Drawable appIcon = holder.itemView.getContext().getPackageManager().getApplicationIcon(appModel.getPackageName());
                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(a_2.a(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
-                    Glide.v(ViewHolder.getIvIcon(holder).getContext())
-                            .c()
-                            .V(R.mipmap.ic_place_holder)
-                            .i(R.mipmap.ic_place_holder)
-                            .z0(appIcon)
-                            .g0(transformation)
-                            .w0(ViewHolder.getIvIcon(holder));
+                    Glide.with(ViewHolder.getIvIcon(holder).getContext())
+                            .asDrawable()
+                            .placeholder(R.mipmap.ic_place_holder)
+                            .error(R.mipmap.ic_place_holder)
+                            .load(appIcon)
+                            .transform(transformation)
+                            .into(ViewHolder.getIvIcon(holder));
                 } else {
                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(a_2.a(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
-                    Glide.v(ViewHolder.getIvIcon(holder).getContext())
-                            .c()
-                            .V(R.mipmap.ic_place_holder)
-                            .i(R.mipmap.ic_place_holder)
-                            .D0(appModel.getApkIcon())
-                            .g0(transformation)
-                            .w0(ViewHolder.getIvIcon(holder));
+                    Glide.with(ViewHolder.getIvIcon(holder).getContext())
+                            .asDrawable()
+                            .placeholder(R.mipmap.ic_place_holder)
+                            .error(R.mipmap.ic_place_holder)
+                            .load(appModel.getApkIcon())
+                            .transform(transformation)
+                            .into(ViewHolder.getIvIcon(holder));
                     ViewHolder.getIvUsb(holder).setImageResource(appModel.getType() == 2 ? R.mipmap.ic_usb : R.mipmap.ic_web);
                 }
                 // This reads the same element as appModel.

@@ -3,7 +3,7 @@ package dradelor.sdk.core.jsview.slot;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sunrain.toolkit.utils.log.L;
 import com.sunrain.toolkit.utils.observer.BaseObservable;
@@ -20,7 +20,7 @@ import java.util.Observable;
 public final class SlotView extends CardRootView {
 
 
-    private final q<Boolean> stateData = new q<>();
+    private final MutableLiveData<Boolean> stateData = new MutableLiveData<>();
     private final LiveData<Boolean> liveState = stateData;
     private BaseObservable observable;
     private boolean lastState;
@@ -60,7 +60,7 @@ public final class SlotView extends CardRootView {
     void dispatchState(boolean state) {
         L.logDF("notify " + state);
 
-        stateData.h(state);
+        stateData.setValue(state);
         lastState = state;
 
         if (observable != null) {

@@ -1,0 +1,13 @@
+package dradelor.sdk.core;
+
+/**
+ * SDK 状态
+ */
+public enum e {
+    /** Before init ends. */
+    STATUS_NONE,
+    /** The ES folders exist. */
+    STATUS_SUCCESS,
+    /** Init ended, but the ES folders could not all be made. */
+    STATUS_ERROR
+}

@@ -1,0 +1,49 @@
+package dradelor.sdk.core;
+
+import dradelor.sdk.core.internal.a_2;
+import dradelor.sdk.core.internal.k;
+
+import java.io.File;
+
+/**
+ * SDK 核心
+ */
+public class f {
+    private static final f INSTANCE = new f();
+
+    private volatile e status = e.STATUS_NONE;
+
+    private f() {
+    }
+
+    public static f a() {
+        return INSTANCE;
+    }
+
+    /**
+     * Makes the ES folders and sets the status: STATUS_SUCCESS when all exist, else STATUS_ERROR.
+     * The folders lie under h's Context, which the app's start sets before this.
+     */
+    public void init() {
+        status = e.STATUS_NONE;
+        boolean made = true;
+        for (File dir : new File[]{a_2.c(), a_2.d(), a_2.e(), a_2.f(), a_2.h()}) {
+            made &= dir.isDirectory() || dir.mkdirs();
+        }
+        status = made ? e.STATUS_SUCCESS : e.STATUS_ERROR;
+    }
+
+    /**
+     * @return SDK 状态
+     */
+    public e c() {
+        return status;
+    }
+
+    /**
+     * @return ES 运行环境是否已启动
+     */
+    public boolean k() {
+        return k.r() != null;
+    }
+}

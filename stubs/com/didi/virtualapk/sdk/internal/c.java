@@ -1,0 +1,21 @@
+// Stand-in for the VirtualApk plugin host (com.didi.virtualapk.sdk), which no registry serves: a
+// loaded plugin, whose Context wraps the host app's.
+package com.didi.virtualapk.sdk.internal;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+public final class c {
+    private final Context context;
+
+    public c(Context hostContext) {
+        context = new ContextWrapper(hostContext);
+    }
+
+    /**
+     * The plugin's Context.
+     */
+    public Context t() {
+        return context;
+    }
+}
