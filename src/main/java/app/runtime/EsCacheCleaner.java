@@ -74,7 +74,9 @@ public class EsCacheCleaner {
             if (runningApps != null) {
                 //输出所有正在运行的app
                 for (File runningApp : runningApps) {
-                    L.logEF("running apps : " + runningApp.getName());
+                    if (runningApp != null) {
+                        L.logEF("running apps : " + runningApp.getName());
+                    }
                 }
             }
 
@@ -142,7 +144,10 @@ public class EsCacheCleaner {
             return ThreadUtils.getCachedPool()
                     .submit(() -> clearNoWhiteApps(excludeSubs))
                     .get();
-        } catch (ExecutionException | InterruptedException ignored) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            L.logE("clear-es-manager error : " + e.getCause());
         }
         return 0;
     }
@@ -188,7 +193,9 @@ public class EsCacheCleaner {
         //输出所有正在运行的app
         if (runningApps != null) {
             for (File runningApp : runningApps) {
-                L.logEF("running apps : " + runningApp.getName());
+                if (runningApp != null) {
+                    L.logEF("running apps : " + runningApp.getName());
+                }
             }
         }
 

@@ -88,6 +88,14 @@ public class EsCacheCleanerTest {
     }
 
     @Test
+    public void runningAppWithoutPathStillClearsOtherApps() {
+        k.start().w().add(new k1(null));
+        assertEquals(30, EsCacheCleaner.calculateClearableSize(WHITE));
+        assertEquals(30, EsCacheCleaner.clearNoWhiteAppsAsync(WHITE));
+        assertArrayEquals(new String[]{"white"}, apps.list());
+    }
+
+    @Test
     public void statusBeforeInitEndsGivesZero() throws Exception {
         Field status = f.class.getDeclaredField("status");
         status.setAccessible(true);

@@ -276,7 +276,7 @@ public class PluginInstaller {
      * apk path; otherwise the file is downloaded there. Throws 1002 when info, package name or
      * file path is missing.
      */
-    private PluginRequest downloadPlugin(Task<PluginRequest> task) throws IOException, InterruptedException {
+    private PluginRequest downloadPlugin(Task<PluginRequest> task) throws Exception {
         PluginRequest target = task.getResult();
         PlgInfoEntity info = target.info;
         if (info == null || TextUtils.isEmpty(info.packageName) || TextUtils.isEmpty(info.filePath)) {
@@ -325,12 +325,14 @@ public class PluginInstaller {
                 setPackageName(info.packageName).
                 setTargetFile(new File(installInfo.getApkPath())), target.callback);
 
-            // Waits for the download so the install step starts only after it. On failure
-            // installInfo stays null, and installPlugin then throws 1003.
+            // Waits for the download so the install step starts only after it. On failure its
+            // error, code 1002, ends the request.
             task0.waitForCompletion();
 
             if (!task0.isFaulted()) {
                 target.installInfo = installInfo;
+            } else {
+                throw task0.getError();
             }
 
             return target;
@@ -453,7 +455,7 @@ public class PluginInstaller {
      * Takes the finished request off the queue head, reports the result, calls back and starts the
      * next one. The error code is the EsException code, or -1 for any other exception.
      */
-    private Object onInstallFinished(String pkg, Task<PluginRequest> task) {
+    private synchronized Object onInstallFinished(String pkg, Task<PluginRequest> task) {
         PluginRequest target = requestQueue.remove(0);
 
         if (task.isFaulted()) {
@@ -485,7 +487,7 @@ public class PluginInstaller {
      * Queues the request. It starts now only if the queue was empty; otherwise it starts when the
      * requests before it finish.
      */
-    public void install(PluginRequest target) {
+    public synchronized void install(PluginRequest target) {
         requestQueue.add(target);
         if (requestQueue.size() > 1) {
             L.logIF("waiting");

@@ -141,10 +141,10 @@ public class PluginInstallerTest {
         Files.delete(gone.toPath());
         Files.write(changed.toPath(), new byte[] {9});
         installAndWait("", "p.unknown", "p.nofile", "p.gone", "p.changed", "p.last");
-        assertEquals(List.of(" 1001", "p.unknown 1001", "p.nofile 1002", "p.gone 1003", "p.changed 1003", "p.last ok"), outcomes);
+        assertEquals(List.of(" 1001", "p.unknown 1001", "p.nofile 1002", "p.gone 1002", "p.changed 1002", "p.last ok"), outcomes);
         assertTrue(logged("{pluginName=p.unknown, code=1001, message=no plugin named p.unknown}"));
         assertTrue(logged("{pluginName=p.nofile, code=1002"));
-        assertTrue(logged("{pluginName=p.changed, code=1003"));
+        assertTrue(logged("{pluginName=p.changed, code=1002, message=download err"));
         assertNull(a_2.l(Utils.getApp()).p("p.changed"));
     }
 

@@ -183,10 +183,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(crashPath + fileName);
+                try (FileOutputStream fos = new FileOutputStream(crashPath + fileName)) {
                     fos.write(sb.toString().getBytes());
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

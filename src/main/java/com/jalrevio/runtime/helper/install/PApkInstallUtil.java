@@ -43,8 +43,9 @@ public class PApkInstallUtil {
                 broadcastIntent.setComponent(new ComponentName(mContext.getPackageName(), "com.jalrevio.runtime.helper.install.PApkInstallUtil$InstallResultReceiver"));
             }
             // Request code 1 with FLAG_UPDATE_CURRENT makes every commit reuse one PendingIntent,
-            // whose extras are replaced.
-            final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // whose extras are replaced. It is mutable so the system can fill in the result.
+            final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
             session.commit(pendingIntent.getIntentSender());
             Logger.i(TAG, "execInstallCommand -- session.commit");
         } catch (IOException e) {
@@ -124,6 +125,8 @@ public class PApkInstallUtil {
                 Logger.i(TAG, "copyInstallFile : copySuccess = " + copySuccess);
                 if (copySuccess) {
                     execInstallCommand(context, packageInstaller, sessionId);
+                } else {
+                    packageInstaller.abandonSession(sessionId);
                 }
             }
         } catch (Exception e) {
@@ -152,7 +155,12 @@ public class PApkInstallUtil {
                 }
                 Logger.i(TAG, "packageName : " + packageName + " | status = " + status + " | installResult : " + installResult);
 
-                if (status == PackageInstaller.STATUS_SUCCESS) {
+                if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                    // The system confirmation screen is launched; the final result arrives later.
+                    Intent confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(confirmIntent);
+                } else if (status == PackageInstaller.STATUS_SUCCESS) {
                     Logger.i(TAG, "install_succeeded !");
                     final Intent installIntent = new Intent("tv.huan.tvhelper.intent.action.PACKAGE_ADDED");
                     installIntent.setData(Uri.parse("package://" + packageName));
@@ -191,9 +199,12 @@ public class PApkInstallUtil {
             PackageManager packageManager = context.getPackageManager();
             PackageInstaller packageInstaller = packageManager.getPackageInstaller();
             // The id of a freshly created session serves only as the request code, giving each
-            // call a distinct PendingIntent.
+            // call a distinct PendingIntent; the session itself is abandoned at once.
+            int requestCode = packageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+            packageInstaller.abandonSession(requestCode);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, packageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)), newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    context, requestCode, newIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
             packageInstaller.uninstall(pkg, pendingIntent.getIntentSender());
         }
     }
@@ -214,13 +225,14 @@ public class PApkInstallUtil {
             if (!"DELETE_SUCCEEDED".equals(uninstallResult)) {
                 Logger.d(TAG, "uninstall session fail,try next");
                 action = "tv.huan.tvhelper.intent.action.PACKAGE_REMOVED.FAIL";
-                // The system confirmation screen is launched, and the FAIL broadcast is still sent
-                // for this callback.
+                // The system confirmation screen is launched, and the receiver stays registered for
+                // the result that follows the user's choice.
                 if (resultCode == PackageInstaller.STATUS_PENDING_USER_ACTION) {
                     Intent intent1 = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                     // NEW_TASK is required because a receiver's context is not an Activity.
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
+                    return;
                 }
 
             }

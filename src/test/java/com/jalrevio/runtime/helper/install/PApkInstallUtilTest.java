@@ -1,6 +1,8 @@
 package com.jalrevio.runtime.helper.install;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +35,23 @@ public class PApkInstallUtilTest {
         assertEquals(1, installer.getAllSessions().size());
         // Found only when the commit made it.
         PendingIntent.getBroadcast(app, 1, new Intent(app, PApkInstallUtil.InstallResultReceiver.class),
-                PendingIntent.FLAG_NO_CREATE).send(app, 0, new Intent()
+                PendingIntent.FLAG_NO_CREATE).send(app, 0, new Intent().putExtra(Intent.EXTRA_INTENT, new Intent("confirm"))
                 .putExtra(PackageInstaller.EXTRA_STATUS, status).putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, "p"));
         return last();
     }
 
+    private void assertConfirmStarted() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("confirm", started.getAction());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    /** The last result broadcast for package "p", or null. */
     private Intent last() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "p".equals(i.getStringExtra("packageName"))).collect(Collectors.toList());
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
     }
 
     @Test
@@ -55,13 +66,28 @@ public class PApkInstallUtilTest {
         assertEquals(ACTION + "PACKAGE_ADDED.FAIL", install(PackageInstaller.STATUS_FAILURE).getAction());
     }
 
-    private Intent uninstall(Intent result) throws Exception {
-        PApkInstallUtil.androidPUninstall(app, "p");
+    @Test
+    public void installNeedingUserStartsConfirmScreenAndWaits() throws Exception {
+        assertNull(install(PackageInstaller.STATUS_PENDING_USER_ACTION));
+        assertConfirmStarted();
+    }
+
+    private Intent uninstallResult(Intent result) throws Exception {
         shadowOf(installer).getLastUninstalledStatusReceiver("p").sendIntent(app, 0,
                 result.putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, "p"), null, null);
-        Intent sent = last();
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
-                .noneMatch(w -> w.broadcastReceiver instanceof PApkInstallUtil.UnInstallReceiver));
+        return last();
+    }
+
+    private boolean uninstallReceiverRegistered() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof PApkInstallUtil.UnInstallReceiver);
+    }
+
+    private Intent uninstall(Intent result) throws Exception {
+        PApkInstallUtil.androidPUninstall(app, "p");
+        assertTrue(installer.getAllSessions().isEmpty());
+        Intent sent = uninstallResult(result);
+        assertFalse(uninstallReceiverRegistered());
         return sent;
     }
 
@@ -73,12 +99,14 @@ public class PApkInstallUtilTest {
     }
 
     @Test
-    public void uninstallNeedingUserStartsConfirmScreen() throws Exception {
-        Intent removed = uninstall(new Intent().putExtra(Intent.EXTRA_INTENT, new Intent("confirm"))
-                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION));
-        assertEquals(ACTION + "PACKAGE_REMOVED.FAIL", removed.getAction());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("confirm", started.getAction());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    public void uninstallNeedingUserStartsConfirmScreenAndWaitsForResult() throws Exception {
+        PApkInstallUtil.androidPUninstall(app, "p");
+        assertNull(uninstallResult(new Intent().putExtra(Intent.EXTRA_INTENT, new Intent("confirm"))
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)));
+        assertConfirmStarted();
+        assertTrue(uninstallReceiverRegistered());
+        assertEquals(ACTION + "PACKAGE_REMOVED", uninstallResult(new Intent()
+                .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "DELETE_SUCCEEDED")).getAction());
+        assertFalse(uninstallReceiverRegistered());
     }
 }
