@@ -29,6 +29,21 @@ import okhttp3.internal.Util;
 public class PApkInstallUtil {
 
     private static final String TAG = "PApkInstallUtil";
+    /**
+     * FLAG_UPDATE_CURRENT, and mutable from S on so the system can fill in the result extras.
+     */
+    private static final int RESULT_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT
+            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
+
+    /**
+     * Starts the system confirmation screen that a pending-user-action result carries.
+     */
+    private static void startConfirmScreen(Context context, Intent result) {
+        Intent confirmIntent = result.getParcelableExtra(Intent.EXTRA_INTENT);
+        // NEW_TASK is required because a receiver's context is not an Activity.
+        confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(confirmIntent);
+    }
 
     private static void execInstallCommand(Context mContext, PackageInstaller packageInstaller, int sessionId) {
         Logger.i(TAG, "execInstallCommand !");
@@ -43,9 +58,8 @@ public class PApkInstallUtil {
                 broadcastIntent.setComponent(new ComponentName(mContext.getPackageName(), "com.jalrevio.runtime.helper.install.PApkInstallUtil$InstallResultReceiver"));
             }
             // Request code 1 with FLAG_UPDATE_CURRENT makes every commit reuse one PendingIntent,
-            // whose extras are replaced. It is mutable so the system can fill in the result.
-            final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT
-                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
+            // whose extras are replaced.
+            final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1, broadcastIntent, RESULT_FLAGS);
             session.commit(pendingIntent.getIntentSender());
             Logger.i(TAG, "execInstallCommand -- session.commit");
         } catch (IOException e) {
@@ -156,10 +170,8 @@ public class PApkInstallUtil {
                 Logger.i(TAG, "packageName : " + packageName + " | status = " + status + " | installResult : " + installResult);
 
                 if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-                    // The system confirmation screen is launched; the final result arrives later.
-                    Intent confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                    confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(confirmIntent);
+                    // The final result arrives later.
+                    startConfirmScreen(context, intent);
                 } else if (status == PackageInstaller.STATUS_SUCCESS) {
                     Logger.i(TAG, "install_succeeded !");
                     final Intent installIntent = new Intent("tv.huan.tvhelper.intent.action.PACKAGE_ADDED");
@@ -203,8 +215,7 @@ public class PApkInstallUtil {
             int requestCode = packageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             packageInstaller.abandonSession(requestCode);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, requestCode, newIntent, PendingIntent.FLAG_UPDATE_CURRENT
-                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
+                    context, requestCode, newIntent, RESULT_FLAGS);
             packageInstaller.uninstall(pkg, pendingIntent.getIntentSender());
         }
     }
@@ -228,10 +239,7 @@ public class PApkInstallUtil {
                 // The system confirmation screen is launched, and the receiver stays registered for
                 // the result that follows the user's choice.
                 if (resultCode == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-                    Intent intent1 = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                    // NEW_TASK is required because a receiver's context is not an Activity.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    startConfirmScreen(context, intent);
                     return;
                 }
 
