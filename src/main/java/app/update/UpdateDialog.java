@@ -22,9 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dradelor.sdk.core.entity.InfoEntity;
-import dradelor.sdk.core.j;
-import dradelor.sdk.core.k;
-import dradelor.sdk.core.o;
+
+import fun.xiaomi.helper.R;
 
 /**
  * Only the (Context, InfoEntity) constructor exists, so this view cannot be inflated from XML. The
@@ -43,7 +42,7 @@ public class UpdateDialog extends RelativeLayout {
         super(context);
 
         // 弹窗初始化
-        dialog = new Dialog(context, o.DradeLorDialogTheme);
+        dialog = new Dialog(context, R.style.DradeLorDialogTheme);
         // This view is the dialog's whole content. show() and dismiss() act on this dialog, not on
         // a parent window.
         dialog.setContentView(this);
@@ -73,7 +72,7 @@ public class UpdateDialog extends RelativeLayout {
         float scale = getResources().getDisplayMetrics().widthPixels / 1920f;
         // 主内容区
         RelativeLayout contentLayout = new RelativeLayout(context);
-        contentLayout.setBackgroundResource(k.dradelor_dialog_background);
+        contentLayout.setBackgroundResource(R.drawable.dradelor_dialog_background);
         LayoutParams contentLParams = new LayoutParams(Math.round(1000 * scale), LayoutParams.WRAP_CONTENT);
         contentLParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentLayout.setLayoutParams(contentLParams);
@@ -91,7 +90,7 @@ public class UpdateDialog extends RelativeLayout {
             title.setGravity(Gravity.CENTER_HORIZONTAL);
         }
         title.setText(TextUtils.isEmpty(entity.updatePopupTitle) ? "发现新版本" : entity.updatePopupTitle);
-        title.setTextColor(getResources().getColor(j.dradelor_rpk_update_dialog_title));
+        title.setTextColor(getResources().getColor(R.color.dradelor_rpk_update_dialog_title));
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * 60);
         // The title needs an id so the message or the button row can be placed BELOW it.
         title.setId(View.generateViewId());
@@ -110,7 +109,7 @@ public class UpdateDialog extends RelativeLayout {
             messageView.setLayoutParams(messageLParams);
             messageView.setText(entity.updatePopupMessage);
             messageView.setLineSpacing(10, 1.2f);
-            messageView.setTextColor(getResources().getColor(j.dradelor_rpk_update_content));
+            messageView.setTextColor(getResources().getColor(R.color.dradelor_rpk_update_content));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * scale);
             contentLayout.addView(messageView);
         }
@@ -132,9 +131,9 @@ public class UpdateDialog extends RelativeLayout {
         LinearLayout.LayoutParams yesButtonLParams = new LinearLayout.LayoutParams(Math.round(380 * scale), Math.round(94 * scale));
         yesButton.setLayoutParams(yesButtonLParams);
         yesButton.setTypeface(null, Typeface.BOLD);
-        yesButton.setBackgroundResource(k.selector_yes_btn);
+        yesButton.setBackgroundResource(R.drawable.selector_yes_btn);
         yesButton.setText(TextUtils.isEmpty(entity.updatePopupYesBtnText) ? "立即使用" : entity.updatePopupYesBtnText);
-        yesButton.setTextColor(getResources().getColorStateList(k.selector_yes_btn_text));
+        yesButton.setTextColor(getResources().getColorStateList(R.color.selector_yes_btn_text));
         yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
         yesButton.setOnClickListener(v -> onYesButtonClick(entity, v));
         buttonLayout.addView(yesButton);
@@ -150,9 +149,9 @@ public class UpdateDialog extends RelativeLayout {
             noButtonLParams.setMargins(Math.round(36 * scale), 0, 0, 0);
             noButton.setLayoutParams(noButtonLParams);
             noButton.setTypeface(null, Typeface.BOLD);
-            noButton.setBackgroundResource(k.selector_yes_btn);
+            noButton.setBackgroundResource(R.drawable.selector_yes_btn);
             noButton.setText(TextUtils.isEmpty(entity.updatePopupNoBtnText) ? "下次生效" : entity.updatePopupNoBtnText);
-            noButton.setTextColor(getResources().getColorStateList(k.selector_yes_btn_text));
+            noButton.setTextColor(getResources().getColorStateList(R.color.selector_yes_btn_text));
             noButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
             noButton.setOnClickListener(this::onNoButtonClick);
             buttonLayout.addView(noButton);
@@ -168,7 +167,7 @@ public class UpdateDialog extends RelativeLayout {
         slogan.setLayoutParams(sloganLParams);
         slogan.setGravity(Gravity.CENTER_HORIZONTAL);
         slogan.setText("即点即用 无需安装");
-        slogan.setTextColor(getResources().getColor(j.dradelor_rpk_update_slogan));
+        slogan.setTextColor(getResources().getColor(R.color.dradelor_rpk_update_slogan));
         slogan.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20 * scale);
         contentLayout.addView(slogan);
 
