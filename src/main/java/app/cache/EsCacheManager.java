@@ -2,7 +2,7 @@ package app.cache;
 
 import com.sunrain.toolkit.utils.FileUtils;
 
-import dradelor.sdk.core.internal.h;
+import dradelor.sdk.core.internal.EsContextHolder;
 
 import java.io.File;
 
@@ -23,6 +23,6 @@ public class EsCacheManager {
      * 清空缓存: deletes the folder with all it holds.
      */
     public void clear() {
-        FileUtils.delete(new File(h.k().q().getCacheDir(), "es"));
+        FileUtils.delete(new File(EsContextHolder.getInstance().getContext().getCacheDir(), "es"));
     }
 }

@@ -7,8 +7,8 @@ import com.sunrain.toolkit.utils.FileUtils;
 import com.sunrain.toolkit.utils.ThreadUtils;
 import com.sunrain.toolkit.utils.log.L;
 
-import dradelor.sdk.core.e;
-import dradelor.sdk.core.f;
+import dradelor.sdk.core.EsStatus;
+import dradelor.sdk.core.EsCore;
 import dradelor.sdk.core.internal.k;
 import dradelor.sdk.core.internal.k1;
 import dradelor.sdk.support.core.EsProxy;
@@ -34,10 +34,10 @@ public class EsCacheCleaner {
         if (L.DEBUG) L.logD("----------------------------------------");
         if (L.DEBUG) L.logD("calculate-es-manager cache checking...");
         try {
-            e status = f.a().c();
+            EsStatus status = EsCore.getInstance().getStatus();
             // Only the STATUS_SUCCESS and STATUS_ERROR states proceed. Every other status reports
             // nothing to clear.
-            if (status != e.STATUS_SUCCESS && status != e.STATUS_ERROR) {
+            if (status != EsStatus.STATUS_SUCCESS && status != EsStatus.STATUS_ERROR) {
                 return 0;
             }
 
@@ -68,7 +68,7 @@ public class EsCacheCleaner {
             // These are the top-level entries of the same directory measured into j above. The
             // array is empty when the directory is missing.
             File[] files = getEsCacheDirs();
-            // This is null when f.a().k() is false or k.r() is null. Single slots can also be null
+            // This is null when EsCore.getInstance().isRuntimeStarted() is false or k.r() is null. Single slots can also be null
             // where the path lookup failed.
             final File[] runningApps = getRunningAppDirs();
             if (runningApps != null) {
@@ -160,8 +160,8 @@ public class EsCacheCleaner {
         if (L.DEBUG) L.logD("----------------------------------------");
         if (L.DEBUG) L.logD("clearNoWhiteApps-es-manager cache checking...");
 
-        e status = f.a().c();
-        if (status != e.STATUS_SUCCESS && status != e.STATUS_ERROR) {
+        EsStatus status = EsCore.getInstance().getStatus();
+        if (status != EsStatus.STATUS_SUCCESS && status != EsStatus.STATUS_ERROR) {
             return 0L;
         }
 
@@ -275,7 +275,7 @@ public class EsCacheCleaner {
     }
 
     private static File[] getRunningAppDirs() {
-        if (f.a().k()) {
+        if (EsCore.getInstance().isRuntimeStarted()) {
             k es = k.r();
             if (es != null) {
                 List<k1> apps = es.w();

@@ -8,10 +8,10 @@ import android.os.Looper;
 import com.sunrain.toolkit.utils.FileUtils;
 import com.tencent.mtt.hippy.HippyEngineContext;
 
-import dradelor.sdk.core.e;
-import dradelor.sdk.core.f;
+import dradelor.sdk.core.EsStatus;
+import dradelor.sdk.core.EsCore;
 import dradelor.sdk.core.internal.a_2;
-import dradelor.sdk.core.internal.h;
+import dradelor.sdk.core.internal.EsContextHolder;
 import dradelor.sdk.core.internal.k;
 import dradelor.sdk.core.internal.k1;
 import dradelor.sdk.core.module.CommonModule;
@@ -42,7 +42,7 @@ public class EsCacheCleanerTest {
     @Before
     public void setUp() throws Exception {
         apps = a_2.c();
-        cache = new File(h.k().q().getCacheDir(), "es");
+        cache = new File(EsContextHolder.getInstance().getContext().getCacheDir(), "es");
         put(new File(apps, "a/1/x"), 10);
         put(new File(apps, "b/x"), 20);
         put(new File(apps, "white/x"), 30);
@@ -97,9 +97,9 @@ public class EsCacheCleanerTest {
 
     @Test
     public void statusBeforeInitEndsGivesZero() throws Exception {
-        Field status = f.class.getDeclaredField("status");
+        Field status = EsCore.class.getDeclaredField("status");
         status.setAccessible(true);
-        status.set(f.a(), e.STATUS_NONE);
+        status.set(EsCore.getInstance(), EsStatus.STATUS_NONE);
         assertEquals(0, EsCacheCleaner.calculateClearableSize(null));
         assertEquals(0, EsCacheCleaner.clearNoWhiteAppsAsync(null));
         assertEquals(3, apps.list().length);
@@ -109,15 +109,15 @@ public class EsCacheCleanerTest {
     public void initErrorStillMeasures() throws Exception {
         FileUtils.delete(a_2.h());
         put(a_2.h(), 60);
-        f.a().init();
-        assertEquals(e.STATUS_ERROR, f.a().c());
+        EsCore.getInstance().init();
+        assertEquals(EsStatus.STATUS_ERROR, EsCore.getInstance().getStatus());
         assertEquals(210, EsCacheCleaner.calculateClearableSize(null));
     }
 
     @Test
     public void moduleResolvesSizeThenClears() {
         EsClearCacheModule module = new EsClearCacheModule();
-        new CommonModule(new HippyEngineContext(h.k().q()), module);
+        new CommonModule(new HippyEngineContext(EsContextHolder.getInstance().getContext()), module);
         EsArray white = new EsArray(WHITE);
         assertEquals(180L, settle(p -> module.getEsCacheSizeNoWhiteApps(white, p))[0]);
         assertEquals(180L, settle(p -> module.clearNoWhiteApps(white, p))[0]);

@@ -5,8 +5,8 @@ import android.app.Application;
 import com.jalrevio.runtime.helper.install.CrashHandler;
 import com.sunrain.toolkit.utils.Utils;
 
-import dradelor.sdk.core.f;
-import dradelor.sdk.core.internal.h;
+import dradelor.sdk.core.EsCore;
+import dradelor.sdk.core.internal.EsContextHolder;
 
 /**
  * The app's start: sets going the toolkit, the SDK's Context and status, and the crash log.
@@ -16,8 +16,8 @@ public class HelperApp extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
-        h.k().init(this);
-        f.a().init();
+        EsContextHolder.getInstance().init(this);
+        EsCore.getInstance().init();
         CrashHandler.getInstance().init(this);
     }
 }

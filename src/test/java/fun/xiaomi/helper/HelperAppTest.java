@@ -7,9 +7,9 @@ import static org.junit.Assert.assertSame;
 import com.jalrevio.runtime.helper.install.CrashHandler;
 import com.sunrain.toolkit.utils.Utils;
 
-import dradelor.sdk.core.e;
-import dradelor.sdk.core.f;
-import dradelor.sdk.core.internal.h;
+import dradelor.sdk.core.EsStatus;
+import dradelor.sdk.core.EsCore;
+import dradelor.sdk.core.internal.EsContextHolder;
 import dradelor.sdk.core.mediasession.EsMediaPlayerService;
 
 import org.junit.Test;
@@ -30,11 +30,11 @@ public class HelperAppTest {
         EsMediaPlayerService service = Robolectric.buildService(EsMediaPlayerService.class).create().get();
 
         assertSame(app, Utils.getApp());
-        assertSame(app, h.k().q());
-        assertEquals(e.STATUS_SUCCESS, f.a().c());
+        assertSame(app, EsContextHolder.getInstance().getContext());
+        assertEquals(EsStatus.STATUS_SUCCESS, EsCore.getInstance().getStatus());
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         assertNotNull(service.getSessionToken());
-        System.out.println("started: " + app.getClass().getName() + " (SDK status " + f.a().c()
+        System.out.println("started: " + app.getClass().getName() + " (SDK status " + EsCore.getInstance().getStatus()
                 + "), " + service.getClass().getName());
     }
 }

@@ -8,7 +8,7 @@ import java.io.File;
 public class a_2 {
 
     private static File es(String name) {
-        return new File(new File(h.k().q().getFilesDir(), "es"), name);
+        return new File(new File(EsContextHolder.getInstance().getContext().getFilesDir(), "es"), name);
     }
 
     /** @return ES 应用 (rpk) 目录 */

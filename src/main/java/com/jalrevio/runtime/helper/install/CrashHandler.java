@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.jalrevio.runtime.helper.download.utils.Logger;
 import com.sunrain.toolkit.utils.ThreadUtils;
 
-import dradelor.sdk.core.internal.h;
+import dradelor.sdk.core.internal.EsContextHolder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -176,7 +176,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // The time is to the second and the millisecond timestamp is added, so two crashes
                 // in the same second still get different file names.
                 String fileName = "crash-" + time + "-" + timestamp + ".log";
-                String crashPath = h.k().q().getFilesDir() + "/logs/";
+                String crashPath = EsContextHolder.getInstance().getContext().getFilesDir() + "/logs/";
 
                 // 判断文件夹是否存在，不存在则创建
                 File dir = new File(crashPath);

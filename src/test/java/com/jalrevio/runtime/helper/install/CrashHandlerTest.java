@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import dradelor.sdk.core.internal.h;
+import dradelor.sdk.core.internal.EsContextHolder;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,7 +47,7 @@ public class CrashHandlerTest {
         File[] logs = null;
         for (int i = 0; i < 50 && (logs == null || logs.length == 0); i++) {
             Thread.sleep(100);
-            logs = new File(h.k().q().getFilesDir(), "logs").listFiles();
+            logs = new File(EsContextHolder.getInstance().getContext().getFilesDir(), "logs").listFiles();
         }
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().matches("crash-[\\d_-]+-\\d+\\.log"));

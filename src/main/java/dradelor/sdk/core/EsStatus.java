@@ -3,7 +3,7 @@ package dradelor.sdk.core;
 /**
  * SDK 状态
  */
-public enum e {
+public enum EsStatus {
     /** Before init ends. */
     STATUS_NONE,
     /** The ES folders exist. */

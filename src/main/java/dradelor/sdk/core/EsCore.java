@@ -8,42 +8,42 @@ import java.io.File;
 /**
  * SDK 核心
  */
-public class f {
-    private static final f INSTANCE = new f();
+public class EsCore {
+    private static final EsCore INSTANCE = new EsCore();
 
-    private volatile e status = e.STATUS_NONE;
+    private volatile EsStatus status = EsStatus.STATUS_NONE;
 
-    private f() {
+    private EsCore() {
     }
 
-    public static f a() {
+    public static EsCore getInstance() {
         return INSTANCE;
     }
 
     /**
      * Makes the ES folders and sets the status: STATUS_SUCCESS when all exist, else STATUS_ERROR.
-     * The folders lie under h's Context, which the app's start sets before this.
+     * The folders lie under EsContextHolder's Context, which the app's start sets before this.
      */
     public void init() {
-        status = e.STATUS_NONE;
+        status = EsStatus.STATUS_NONE;
         boolean made = true;
         for (File dir : new File[]{a_2.c(), a_2.d(), a_2.e(), a_2.f(), a_2.h()}) {
             made &= dir.isDirectory() || dir.mkdirs();
         }
-        status = made ? e.STATUS_SUCCESS : e.STATUS_ERROR;
+        status = made ? EsStatus.STATUS_SUCCESS : EsStatus.STATUS_ERROR;
     }
 
     /**
      * @return SDK 状态
      */
-    public e c() {
+    public EsStatus getStatus() {
         return status;
     }
 
     /**
      * @return ES 运行环境是否已启动
      */
-    public boolean k() {
+    public boolean isRuntimeStarted() {
         return k.r() != null;
     }
 }

@@ -5,18 +5,18 @@ import android.content.Context;
 /**
  * SDK 上下文持有者
  */
-public class h {
-    private static final h INSTANCE = new h();
+public class EsContextHolder {
+    private static final EsContextHolder INSTANCE = new EsContextHolder();
 
     /**
      * Set once by the app's start; null until then.
      */
     private volatile Context context;
 
-    private h() {
+    private EsContextHolder() {
     }
 
-    public static h k() {
+    public static EsContextHolder getInstance() {
         return INSTANCE;
     }
 
@@ -30,7 +30,7 @@ public class h {
     /**
      * @return SDK 的 Context
      */
-    public Context q() {
+    public Context getContext() {
         return context;
     }
 }
