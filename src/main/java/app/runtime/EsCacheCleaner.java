@@ -9,8 +9,9 @@ import com.sunrain.toolkit.utils.log.L;
 
 import dradelor.sdk.core.EsStatus;
 import dradelor.sdk.core.EsCore;
-import dradelor.sdk.core.internal.k;
-import dradelor.sdk.core.internal.k1;
+import dradelor.sdk.core.internal.EsApp;
+import dradelor.sdk.core.internal.EsDirs;
+import dradelor.sdk.core.internal.EsRuntime;
 import dradelor.sdk.support.core.EsProxy;
 import dradelor.sdk.support.g;
 import dradelor.sdk.support.model.a_2;
@@ -45,11 +46,11 @@ public class EsCacheCleaner {
             final a_2 cacheModel = new a_2();
             // Each entry is null when its path does not exist, which is why every later read
             // checks for null.
-            cacheModel.j(measureEntry(dradelor.sdk.core.internal.a_2.c()));
-            cacheModel.h(measureEntry(dradelor.sdk.core.internal.a_2.d()));
-            cacheModel.i(measureEntry(dradelor.sdk.core.internal.a_2.f()));
-            cacheModel.l(measureEntry(dradelor.sdk.core.internal.a_2.e()));
-            cacheModel.k(measureEntry(dradelor.sdk.core.internal.a_2.h()));
+            cacheModel.j(measureEntry(EsDirs.getRpkDir()));
+            cacheModel.h(measureEntry(EsDirs.getCardDir()));
+            cacheModel.i(measureEntry(EsDirs.getPluginDir()));
+            cacheModel.l(measureEntry(EsDirs.getSoDir()));
+            cacheModel.k(measureEntry(EsDirs.getRuntimeDir()));
 
             if (L.DEBUG) L.logD("build es cache dirs, start calculate size...");
             L.logIF("cache-manager size:" + ConvertUtils.byte2FitMemorySize(cacheModel.f(), 1));
@@ -68,8 +69,9 @@ public class EsCacheCleaner {
             // These are the top-level entries of the same directory measured into j above. The
             // array is empty when the directory is missing.
             File[] files = getEsCacheDirs();
-            // This is null when EsCore.getInstance().isRuntimeStarted() is false or k.r() is null. Single slots can also be null
-            // where the path lookup failed.
+            // This is null when EsCore.getInstance().isRuntimeStarted() is false or
+            // EsRuntime.getRunning() is null. Single slots can also be null where the path lookup
+            // failed.
             final File[] runningApps = getRunningAppDirs();
             if (runningApps != null) {
                 //输出所有正在运行的app
@@ -167,11 +169,11 @@ public class EsCacheCleaner {
 
         //获取es缓存信息
         final a_2 cacheModel = new a_2();
-        cacheModel.j(measureEntry(dradelor.sdk.core.internal.a_2.c()));
-        cacheModel.h(measureEntry(dradelor.sdk.core.internal.a_2.d()));
-        cacheModel.i(measureEntry(dradelor.sdk.core.internal.a_2.f()));
-        cacheModel.l(measureEntry(dradelor.sdk.core.internal.a_2.e()));
-        cacheModel.k(measureEntry(dradelor.sdk.core.internal.a_2.h()));
+        cacheModel.j(measureEntry(EsDirs.getRpkDir()));
+        cacheModel.h(measureEntry(EsDirs.getCardDir()));
+        cacheModel.i(measureEntry(EsDirs.getPluginDir()));
+        cacheModel.l(measureEntry(EsDirs.getSoDir()));
+        cacheModel.k(measureEntry(EsDirs.getRuntimeDir()));
 
         if (L.DEBUG) L.logD("build es cache dirs, start calculate size...");
         L.logIF("cache-manager size:" + ConvertUtils.byte2FitMemorySize(cacheModel.f(), 1));
@@ -270,21 +272,21 @@ public class EsCacheCleaner {
     }
 
     private static File[] getEsCacheDirs() {
-        File file = dradelor.sdk.core.internal.a_2.c();
+        File file = EsDirs.getRpkDir();
         return file.exists() ? file.listFiles() : new File[]{};
     }
 
     private static File[] getRunningAppDirs() {
         if (EsCore.getInstance().isRuntimeStarted()) {
-            k es = k.r();
+            EsRuntime es = EsRuntime.getRunning();
             if (es != null) {
-                List<k1> apps = es.w();
+                List<EsApp> apps = es.getRunningApps();
                 // The array has one slot per app, and a slot stays null where the path lookup
                 // throws.
                 File[] files = new File[apps.size()];
                 for (int i = 0; i < apps.size(); i++) {
                     try {
-                        files[i] = apps.get(i).g().b().T();
+                        files[i] = apps.get(i).getAppInfo().getAppPackage().getAppDir();
                     } catch (Exception ignored) {
                     }
                 }

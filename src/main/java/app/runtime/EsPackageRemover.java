@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.sunrain.toolkit.utils.FileUtils;
 import com.sunrain.toolkit.utils.log.L;
 
+import dradelor.sdk.core.internal.EsDirs;
+
 import java.io.File;
 
 /**
@@ -21,7 +23,7 @@ public final class EsPackageRemover {
      */
     public static void remove(String esPackage, String esVersion) {
         if (TextUtils.isEmpty(esPackage) || TextUtils.isEmpty(esVersion)) return;
-        File dir = new File(new File(dradelor.sdk.core.internal.a_2.c(), esPackage), esVersion);
+        File dir = new File(new File(EsDirs.getRpkDir(), esPackage), esVersion);
         L.logIF("remove es package " + dir + " : " + FileUtils.delete(dir));
     }
 }

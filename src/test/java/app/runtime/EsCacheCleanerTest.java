@@ -10,10 +10,10 @@ import com.tencent.mtt.hippy.HippyEngineContext;
 
 import dradelor.sdk.core.EsStatus;
 import dradelor.sdk.core.EsCore;
-import dradelor.sdk.core.internal.a_2;
+import dradelor.sdk.core.internal.EsDirs;
 import dradelor.sdk.core.internal.EsContextHolder;
-import dradelor.sdk.core.internal.k;
-import dradelor.sdk.core.internal.k1;
+import dradelor.sdk.core.internal.EsApp;
+import dradelor.sdk.core.internal.EsRuntime;
 import dradelor.sdk.core.module.CommonModule;
 import dradelor.sdk.core.module.EsClearCacheModule;
 import dradelor.sdk.support.EsPromise;
@@ -41,21 +41,21 @@ public class EsCacheCleanerTest {
 
     @Before
     public void setUp() throws Exception {
-        apps = a_2.c();
+        apps = EsDirs.getRpkDir();
         cache = new File(EsContextHolder.getInstance().getContext().getCacheDir(), "es");
         put(new File(apps, "a/1/x"), 10);
         put(new File(apps, "b/x"), 20);
         put(new File(apps, "white/x"), 30);
-        put(new File(a_2.f(), "x"), 40);
-        put(new File(a_2.e(), "x"), 50);
-        put(new File(a_2.h(), "x"), 60);
-        put(new File(a_2.d(), "x"), 70);
+        put(new File(EsDirs.getPluginDir(), "x"), 40);
+        put(new File(EsDirs.getSoDir(), "x"), 50);
+        put(new File(EsDirs.getRuntimeDir(), "x"), 60);
+        put(new File(EsDirs.getCardDir(), "x"), 70);
         put(new File(cache, "x"), 5);
     }
 
     @After
     public void tearDown() {
-        k.stop();
+        EsRuntime.stop();
     }
 
     private static void put(File file, int size) throws Exception {
@@ -67,29 +67,29 @@ public class EsCacheCleanerTest {
     public void calculateCountsAllButWhiteListAndCardAndDeletesNothing() {
         assertEquals(210, EsCacheCleaner.calculateClearableSize(null));
         assertEquals(180, EsCacheCleaner.calculateClearableSize(WHITE));
-        assertTrue(new File(apps, "a/1/x").exists() && a_2.f().exists() && cache.exists());
+        assertTrue(new File(apps, "a/1/x").exists() && EsDirs.getPluginDir().exists() && cache.exists());
     }
 
     @Test
     public void clearDeletesAllButWhiteListAndCard() {
         assertEquals(180, EsCacheCleaner.clearNoWhiteAppsAsync(WHITE));
         assertArrayEquals(new String[]{"white"}, apps.list());
-        assertFalse(a_2.f().exists() || a_2.e().exists() || a_2.h().exists() || cache.exists());
-        assertTrue(new File(a_2.d(), "x").exists());
+        assertFalse(EsDirs.getPluginDir().exists() || EsDirs.getSoDir().exists() || EsDirs.getRuntimeDir().exists() || cache.exists());
+        assertTrue(new File(EsDirs.getCardDir(), "x").exists());
     }
 
     @Test
     public void runningAppsAndSharedFoldersStay() {
-        k.start().w().add(new k1("a"));
+        EsRuntime.start().getRunningApps().add(new EsApp("a"));
         assertEquals(50, EsCacheCleaner.calculateClearableSize(null));
         assertEquals(50, EsCacheCleaner.clearNoWhiteAppsAsync(null));
         assertArrayEquals(new String[]{"a"}, apps.list());
-        assertTrue(a_2.f().exists() && a_2.e().exists() && a_2.h().exists() && cache.exists());
+        assertTrue(EsDirs.getPluginDir().exists() && EsDirs.getSoDir().exists() && EsDirs.getRuntimeDir().exists() && cache.exists());
     }
 
     @Test
     public void runningAppWithoutPathStillClearsOtherApps() {
-        k.start().w().add(new k1(null));
+        EsRuntime.start().getRunningApps().add(new EsApp(null));
         assertEquals(30, EsCacheCleaner.calculateClearableSize(WHITE));
         assertEquals(30, EsCacheCleaner.clearNoWhiteAppsAsync(WHITE));
         assertArrayEquals(new String[]{"white"}, apps.list());
@@ -107,8 +107,8 @@ public class EsCacheCleanerTest {
 
     @Test
     public void initErrorStillMeasures() throws Exception {
-        FileUtils.delete(a_2.h());
-        put(a_2.h(), 60);
+        FileUtils.delete(EsDirs.getRuntimeDir());
+        put(EsDirs.getRuntimeDir(), 60);
         EsCore.getInstance().init();
         assertEquals(EsStatus.STATUS_ERROR, EsCore.getInstance().getStatus());
         assertEquals(210, EsCacheCleaner.calculateClearableSize(null));

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import dradelor.sdk.core.entity.InfoEntity;
+import dradelor.sdk.core.internal.EsDirs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class UpdateDialogTest {
 
     @Test
     public void backKeyUpDismissesAndRemovesThatPackageVersion() {
-        File apps = dradelor.sdk.core.internal.a_2.c();
+        File apps = EsDirs.getRpkDir();
         File version = new File(apps, "es.demo/1.0");
         File other = new File(apps, "es.demo/2.0");
         assertTrue(version.mkdirs() && other.mkdirs());

@@ -1,7 +1,7 @@
 package dradelor.sdk.core;
 
-import dradelor.sdk.core.internal.a_2;
-import dradelor.sdk.core.internal.k;
+import dradelor.sdk.core.internal.EsDirs;
+import dradelor.sdk.core.internal.EsRuntime;
 
 import java.io.File;
 
@@ -27,7 +27,8 @@ public class EsCore {
     public void init() {
         status = EsStatus.STATUS_NONE;
         boolean made = true;
-        for (File dir : new File[]{a_2.c(), a_2.d(), a_2.e(), a_2.f(), a_2.h()}) {
+        for (File dir : new File[]{EsDirs.getRpkDir(), EsDirs.getCardDir(), EsDirs.getSoDir(),
+                EsDirs.getPluginDir(), EsDirs.getRuntimeDir()}) {
             made &= dir.isDirectory() || dir.mkdirs();
         }
         status = made ? EsStatus.STATUS_SUCCESS : EsStatus.STATUS_ERROR;
@@ -44,6 +45,6 @@ public class EsCore {
      * @return ES 运行环境是否已启动
      */
     public boolean isRuntimeStarted() {
-        return k.r() != null;
+        return EsRuntime.getRunning() != null;
     }
 }

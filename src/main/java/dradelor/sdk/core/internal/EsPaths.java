@@ -20,7 +20,7 @@ public final class EsPaths {
     }
 
     private static File dir(String name) {
-        File dir = new File(a_2.f(), name);
+        File dir = new File(EsDirs.getPluginDir(), name);
         dir.mkdirs();
         return dir;
     }

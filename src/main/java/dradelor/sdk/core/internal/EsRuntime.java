@@ -6,31 +6,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * ES 运行环境: the running runtime, if any, and its running apps.
  */
-public class k {
-    private static volatile k running;
+public class EsRuntime {
+    private static volatile EsRuntime running;
 
-    private final List<k1> apps = new CopyOnWriteArrayList<>();
+    private final List<EsApp> apps = new CopyOnWriteArrayList<>();
 
-    private k() {
+    private EsRuntime() {
     }
 
     /**
      * @return 当前运行的 ES 运行环境, null when none runs
      */
-    public static k r() {
+    public static EsRuntime getRunning() {
         return running;
     }
 
     /**
      * Starts a runtime with no running apps and makes it the current one.
      */
-    public static k start() {
-        running = new k();
+    public static EsRuntime start() {
+        running = new EsRuntime();
         return running;
     }
 
     /**
-     * Stops the current runtime; r() is null afterwards.
+     * Stops the current runtime; getRunning() is null afterwards.
      */
     public static void stop() {
         running = null;
@@ -39,7 +39,7 @@ public class k {
     /**
      * @return 正在运行的 app; an app that starts is added, one that ends is removed
      */
-    public List<k1> w() {
+    public List<EsApp> getRunningApps() {
         return apps;
     }
 }

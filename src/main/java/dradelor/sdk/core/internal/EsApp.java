@@ -5,31 +5,31 @@ import java.io.File;
 /**
  * 一个运行中的 ES 应用
  */
-public class k1 {
+public class EsApp {
     private final String esPackage;
 
-    public k1(String esPackage) {
+    public EsApp(String esPackage) {
         this.esPackage = esPackage;
     }
 
     /**
      * @return 应用信息; the running app holds it itself
      */
-    public k1 g() {
+    public EsApp getAppInfo() {
         return this;
     }
 
     /**
      * @return 应用包; the running app holds it itself
      */
-    public k1 b() {
+    public EsApp getAppPackage() {
         return this;
     }
 
     /**
      * @return 应用在 ES apps 目录中的文件夹
      */
-    public File T() {
-        return new File(a_2.c(), esPackage);
+    public File getAppDir() {
+        return new File(EsDirs.getRpkDir(), esPackage);
     }
 }
