@@ -12,9 +12,9 @@ import dradelor.sdk.core.EsCore;
 import dradelor.sdk.core.internal.EsApp;
 import dradelor.sdk.core.internal.EsDirs;
 import dradelor.sdk.core.internal.EsRuntime;
+import dradelor.sdk.support.IDiskCacheManager;
 import dradelor.sdk.support.core.EsProxy;
-import dradelor.sdk.support.g;
-import dradelor.sdk.support.model.a_2;
+import dradelor.sdk.support.model.EsCacheInfo;
 
 import java.io.File;
 import java.util.List;
@@ -43,30 +43,30 @@ public class EsCacheCleaner {
             }
 
             //获取es缓存信息
-            final a_2 cacheModel = new a_2();
+            final EsCacheInfo cacheModel = new EsCacheInfo();
             // Each entry is null when its path does not exist, which is why every later read
             // checks for null.
-            cacheModel.j(measureEntry(EsDirs.getRpkDir()));
-            cacheModel.h(measureEntry(EsDirs.getCardDir()));
-            cacheModel.i(measureEntry(EsDirs.getPluginDir()));
-            cacheModel.l(measureEntry(EsDirs.getSoDir()));
-            cacheModel.k(measureEntry(EsDirs.getRuntimeDir()));
+            cacheModel.setRpk(measureEntry(EsDirs.getRpkDir()));
+            cacheModel.setCard(measureEntry(EsDirs.getCardDir()));
+            cacheModel.setPlugin(measureEntry(EsDirs.getPluginDir()));
+            cacheModel.setSo(measureEntry(EsDirs.getSoDir()));
+            cacheModel.setRuntime(measureEntry(EsDirs.getRuntimeDir()));
 
             if (L.DEBUG) L.logD("build es cache dirs, start calculate size...");
-            L.logIF("cache-manager size:" + ConvertUtils.byte2FitMemorySize(cacheModel.f(), 1));
+            L.logIF("cache-manager size:" + ConvertUtils.byte2FitMemorySize(cacheModel.getTotalSize(), 1));
             if (L.DEBUG) {
-                L.logD("rpk: " + ConvertUtils.byte2FitMemorySize(cacheModel.c() == null ? 0L : cacheModel.c().a, 1));
-                L.logD("card: " + ConvertUtils.byte2FitMemorySize(cacheModel.a() == null ? 0L : cacheModel.a().a, 1));
-                L.logD("so: " + ConvertUtils.byte2FitMemorySize(cacheModel.e() == null ? 0L : cacheModel.e().a, 1));
-                L.logD("plugin: " + ConvertUtils.byte2FitMemorySize(cacheModel.b() == null ? 0L : cacheModel.b().a, 1));
-                L.logD("runtime: " + ConvertUtils.byte2FitMemorySize(cacheModel.d() == null ? 0L : cacheModel.d().a, 1));
+                L.logD("rpk: " + ConvertUtils.byte2FitMemorySize(cacheModel.getRpk() == null ? 0L : cacheModel.getRpk().size, 1));
+                L.logD("card: " + ConvertUtils.byte2FitMemorySize(cacheModel.getCard() == null ? 0L : cacheModel.getCard().size, 1));
+                L.logD("so: " + ConvertUtils.byte2FitMemorySize(cacheModel.getSo() == null ? 0L : cacheModel.getSo().size, 1));
+                L.logD("plugin: " + ConvertUtils.byte2FitMemorySize(cacheModel.getPlugin() == null ? 0L : cacheModel.getPlugin().size, 1));
+                L.logD("runtime: " + ConvertUtils.byte2FitMemorySize(cacheModel.getRuntime() == null ? 0L : cacheModel.getRuntime().size, 1));
             }
 
             L.logIF("cache-manager trigger clear");
 
             //跳过白名单和正在运行的app
             long totalSize = 0L;
-            // These are the top-level entries of the same directory measured into j above. The
+            // These are the top-level entries of the same directory measured into rpk above. The
             // array is empty when the directory is missing.
             File[] files = getEsCacheDirs();
             // This is null when EsCore.getInstance().isRuntimeStarted() is false or
@@ -101,12 +101,12 @@ public class EsCacheCleaner {
                 }
                 totalSize += FileUtils.getLength(file);
             }
-            // The b, e and d entries are counted only when no app is running, that is when the
-            // array is null or empty.
+            // The plugin, so and runtime entries are counted only when no app is running, that is
+            // when the array is null or empty.
             if (runningApps == null || runningApps.length == 0) {
-                totalSize += (cacheModel.b() == null) ? 0 : cacheModel.b().a;
-                totalSize += (cacheModel.e() == null) ? 0 : cacheModel.e().a;
-                totalSize += (cacheModel.d() == null) ? 0 : cacheModel.d().a;
+                totalSize += (cacheModel.getPlugin() == null) ? 0 : cacheModel.getPlugin().size;
+                totalSize += (cacheModel.getSo() == null) ? 0 : cacheModel.getSo().size;
+                totalSize += (cacheModel.getRuntime() == null) ? 0 : cacheModel.getRuntime().size;
             }
 
             L.logIF("calculate white clear total size = " + totalSize + " [byte]");
@@ -124,14 +124,14 @@ public class EsCacheCleaner {
      *
      * @param diskCacheManager diskCacheManager
      * @param cacheEntry       cacheEntry
-     * @return cacheEntry.a
+     * @return cacheEntry.size
      */
-    private static long clearDiskCacheEntry(g diskCacheManager,
-                                            a_2.a_3 cacheEntry) {
+    private static long clearDiskCacheEntry(IDiskCacheManager diskCacheManager,
+                                            EsCacheInfo.CacheEntry cacheEntry) {
         if (diskCacheManager != null && cacheEntry != null) {
             diskCacheManager.clearCache(cacheEntry);
             // This returns the size measured earlier, not the bytes actually freed by clearCache.
-            return cacheEntry.a;
+            return cacheEntry.size;
         }
         return 0L;
     }
@@ -168,21 +168,21 @@ public class EsCacheCleaner {
         }
 
         //获取es缓存信息
-        final a_2 cacheModel = new a_2();
-        cacheModel.j(measureEntry(EsDirs.getRpkDir()));
-        cacheModel.h(measureEntry(EsDirs.getCardDir()));
-        cacheModel.i(measureEntry(EsDirs.getPluginDir()));
-        cacheModel.l(measureEntry(EsDirs.getSoDir()));
-        cacheModel.k(measureEntry(EsDirs.getRuntimeDir()));
+        final EsCacheInfo cacheModel = new EsCacheInfo();
+        cacheModel.setRpk(measureEntry(EsDirs.getRpkDir()));
+        cacheModel.setCard(measureEntry(EsDirs.getCardDir()));
+        cacheModel.setPlugin(measureEntry(EsDirs.getPluginDir()));
+        cacheModel.setSo(measureEntry(EsDirs.getSoDir()));
+        cacheModel.setRuntime(measureEntry(EsDirs.getRuntimeDir()));
 
         if (L.DEBUG) L.logD("build es cache dirs, start calculate size...");
-        L.logIF("cache-manager size:" + ConvertUtils.byte2FitMemorySize(cacheModel.f(), 1));
+        L.logIF("cache-manager size:" + ConvertUtils.byte2FitMemorySize(cacheModel.getTotalSize(), 1));
         if (L.DEBUG) {
-            L.logD("rpk: " + ConvertUtils.byte2FitMemorySize(cacheModel.c() == null ? 0L : cacheModel.c().a, 1));
-            L.logD("card: " + ConvertUtils.byte2FitMemorySize(cacheModel.a() == null ? 0L : cacheModel.a().a, 1));
-            L.logD("so: " + ConvertUtils.byte2FitMemorySize(cacheModel.e() == null ? 0L : cacheModel.e().a, 1));
-            L.logD("plugin: " + ConvertUtils.byte2FitMemorySize(cacheModel.b() == null ? 0L : cacheModel.b().a, 1));
-            L.logD("runtime: " + ConvertUtils.byte2FitMemorySize(cacheModel.d() == null ? 0L : cacheModel.d().a, 1));
+            L.logD("rpk: " + ConvertUtils.byte2FitMemorySize(cacheModel.getRpk() == null ? 0L : cacheModel.getRpk().size, 1));
+            L.logD("card: " + ConvertUtils.byte2FitMemorySize(cacheModel.getCard() == null ? 0L : cacheModel.getCard().size, 1));
+            L.logD("so: " + ConvertUtils.byte2FitMemorySize(cacheModel.getSo() == null ? 0L : cacheModel.getSo().size, 1));
+            L.logD("plugin: " + ConvertUtils.byte2FitMemorySize(cacheModel.getPlugin() == null ? 0L : cacheModel.getPlugin().size, 1));
+            L.logD("runtime: " + ConvertUtils.byte2FitMemorySize(cacheModel.getRuntime() == null ? 0L : cacheModel.getRuntime().size, 1));
         }
 
         L.logIF("cache-manager trigger clear");
@@ -231,19 +231,19 @@ public class EsCacheCleaner {
         }
 
 
-        // The shared b, e and d entries and EsCacheManager are cleared only when no app is
-        // running.
+        // The shared plugin, so and runtime entries and EsCacheManager are cleared only when no
+        // app is running.
         if (runningApps == null || runningApps.length == 0) {
-            g diskCacheManager = EsProxy.get().getDiskCacheManager();
+            IDiskCacheManager diskCacheManager = EsProxy.get().getDiskCacheManager();
 
-            clearDiskCacheEntry(diskCacheManager, cacheModel.b());
-            totalSize += (cacheModel.b() == null) ? 0 : cacheModel.b().a;
+            clearDiskCacheEntry(diskCacheManager, cacheModel.getPlugin());
+            totalSize += (cacheModel.getPlugin() == null) ? 0 : cacheModel.getPlugin().size;
 
-            clearDiskCacheEntry(diskCacheManager, cacheModel.e());
-            totalSize += (cacheModel.e() == null) ? 0 : cacheModel.e().a;
+            clearDiskCacheEntry(diskCacheManager, cacheModel.getSo());
+            totalSize += (cacheModel.getSo() == null) ? 0 : cacheModel.getSo().size;
 
-            clearDiskCacheEntry(diskCacheManager, cacheModel.d());
-            totalSize += (cacheModel.d() == null) ? 0 : cacheModel.d().a;
+            clearDiskCacheEntry(diskCacheManager, cacheModel.getRuntime());
+            totalSize += (cacheModel.getRuntime() == null) ? 0 : cacheModel.getRuntime().size;
 
             EsCacheManager.getInstance().clear();
         }
@@ -257,13 +257,13 @@ public class EsCacheCleaner {
     /**
      * This returns null for a missing file or on any error. Callers treat null as 0 bytes.
      */
-    private static a_2.a_3 measureEntry(File file) {
-        a_2.a_3 entry = null;
+    private static EsCacheInfo.CacheEntry measureEntry(File file) {
+        EsCacheInfo.CacheEntry entry = null;
         try {
             if (FileUtils.isFileExists(file)) {
-                entry = new a_2.a_3();
-                entry.b = file.getAbsolutePath();
-                entry.a = FileUtils.getLength(file);
+                entry = new EsCacheInfo.CacheEntry();
+                entry.path = file.getAbsolutePath();
+                entry.size = FileUtils.getLength(file);
             }
         } catch (Exception e) {
             L.logW("cal file size", e);

@@ -4,8 +4,8 @@ import app.runtime.EsCacheCleaner;
 
 import com.sunrain.toolkit.utils.FileUtils;
 
-import dradelor.sdk.support.g;
-import dradelor.sdk.support.model.a_2;
+import dradelor.sdk.support.IDiskCacheManager;
+import dradelor.sdk.support.model.EsCacheInfo;
 
 import java.io.File;
 import java.util.List;
@@ -19,7 +19,7 @@ public class EsProxy {
     private static final int VERSION_CODE = 3811;
     private static final String VERSION_NAME = "3.8.11";
 
-    private final g diskCacheManager = new DiskCacheManager();
+    private final IDiskCacheManager diskCacheManager = new DiskCacheManager();
 
     private EsProxy() {
     }
@@ -28,7 +28,7 @@ public class EsProxy {
         return INSTANCE;
     }
 
-    public g getDiskCacheManager() {
+    public IDiskCacheManager getDiskCacheManager() {
         return diskCacheManager;
     }
 
@@ -43,10 +43,10 @@ public class EsProxy {
     /**
      * 磁盘缓存管理 over EsCacheCleaner
      */
-    private static final class DiskCacheManager implements g {
+    private static final class DiskCacheManager implements IDiskCacheManager {
         @Override
-        public void clearCache(a_2.a_3 entry) {
-            FileUtils.delete(new File(entry.b));
+        public void clearCache(EsCacheInfo.CacheEntry entry) {
+            FileUtils.delete(new File(entry.path));
         }
 
         @Override

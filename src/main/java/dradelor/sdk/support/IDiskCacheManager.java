@@ -1,17 +1,17 @@
 package dradelor.sdk.support;
 
-import dradelor.sdk.support.model.a_2;
+import dradelor.sdk.support.model.EsCacheInfo;
 
 import java.util.List;
 
 /**
  * 磁盘缓存管理
  */
-public interface g {
+public interface IDiskCacheManager {
     /**
      * Deletes the entry's path.
      */
-    void clearCache(a_2.a_3 entry);
+    void clearCache(EsCacheInfo.CacheEntry entry);
 
     /**
      * Clears the ES cache but white-listed and running apps.
