@@ -5,7 +5,7 @@ import app.data.EsDataSetter;
 import com.sunrain.toolkit.utils.log.L;
 
 import dradelor.sdk.core.EsData;
-import dradelor.sdk.core.g;
+import dradelor.sdk.core.EsDataKey;
 
 import java.lang.annotation.Annotation;
 import java.lang.ref.SoftReference;
@@ -62,15 +62,15 @@ public class EsDataBuilder {
 
         for (Method method : methods) {
             if (Modifier.isPublic(method.getModifiers())) {
-                // Setters are public methods returning EsData and annotated with g. g.value() is
-                // the JSON key, and the first parameter type drives conversion. If two methods
-                // share a key, the one seen last wins.
+                // Setters are public methods returning EsData and annotated with EsDataKey. Its
+                // value() is the JSON key, and the first parameter type drives conversion. If two
+                // methods share a key, the one seen last wins.
                 if (method.getReturnType() == EsData.class) {
                     Annotation[] annotations = method.getAnnotations();
                     if (annotations != null && annotations.length != 0) {
                         for (Annotation annotation : annotations) {
-                            if (annotation instanceof g) {
-                                map.put(((g) annotation).value()
+                            if (annotation instanceof EsDataKey) {
+                                map.put(((EsDataKey) annotation).value()
                                         , new EsDataSetter(method, method.getParameterTypes()[0]));
                             }
                         }

@@ -1,7 +1,7 @@
 package dradelor.sdk.core;
 
 /**
- * ES 应用的数据; each setter carries its JSON key in {@link g}.
+ * ES 应用的数据; each setter carries its JSON key in {@link EsDataKey}.
  */
 public class EsData {
     private String esPackage;
@@ -11,13 +11,13 @@ public class EsData {
         return esPackage;
     }
 
-    @g("esPackage")
+    @EsDataKey("esPackage")
     public EsData setEsPackage(String esPackage) {
         this.esPackage = esPackage;
         return this;
     }
 
-    @g("esVersionCode")
+    @EsDataKey("esVersionCode")
     public EsData setEsVersionCode(int esVersionCode) {
         this.esVersionCode = esVersionCode;
         return this;
