@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.jalrevio.runtime.databinding.AppItemBinding;
 import com.github.ghmxr.apkextractor.items.AppItem;
 
-import dradelor.sdk.support.chart.chart.utils.a_2;
+import dradelor.sdk.support.chart.chart.utils.SizeUtils;
 
 import fun.xiaomi.helper.R;
 
@@ -68,7 +68,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         // A null entry leaves the recycled holder showing whatever it was last bound to.
         if (appInfo != null) {
             holder.tv_name.setText(appInfo.c());
-            RoundedCorners transformation = new RoundedCorners(a_2.a(holder.iv_icon.getContext(), 20.0F));
+            RoundedCorners transformation = new RoundedCorners(SizeUtils.dp2px(holder.iv_icon.getContext(), 20.0F));
             Glide.with(holder.iv_icon.getContext())
                     .asDrawable()
                     .placeholder(R.mipmap.ic_place_holder)

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.jalrevio.runtime.databinding.HomeKeyboardItemBinding;
 import com.jalrevio.runtime.helper.virtual.AppModel;
 
-import dradelor.sdk.support.chart.chart.utils.a_2;
+import dradelor.sdk.support.chart.chart.utils.SizeUtils;
 
 import fun.xiaomi.helper.R;
 
@@ -81,7 +81,7 @@ public class HomeKeyboardAdapter extends RecyclerView.Adapter<HomeKeyboardAdapte
                     // getApplicationIcon throws NameNotFoundException if the package is not
                     // installed.
                     Drawable appIcon = holder.itemView.getContext().getPackageManager().getApplicationIcon(appModel.getPackageName());
-                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(a_2.a(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
+                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(SizeUtils.dp2px(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
                     Glide.with(ViewHolder.getIvIcon(holder).getContext())
                             .asDrawable()
                             .placeholder(R.mipmap.ic_place_holder)
@@ -90,7 +90,7 @@ public class HomeKeyboardAdapter extends RecyclerView.Adapter<HomeKeyboardAdapte
                             .transform(transformation)
                             .into(ViewHolder.getIvIcon(holder));
                 } else {
-                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(a_2.a(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
+                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(SizeUtils.dp2px(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
                     Glide.with(ViewHolder.getIvIcon(holder).getContext())
                             .asDrawable()
                             .placeholder(R.mipmap.ic_place_holder)

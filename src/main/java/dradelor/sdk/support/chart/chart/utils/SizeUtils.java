@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * Size conversion.
  */
-public final class a_2 {
-    private a_2() {
+public final class SizeUtils {
+    private SizeUtils() {
     }
 
     /**
      * dp to whole pixels, rounded to the nearest.
      */
-    public static int a(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }
