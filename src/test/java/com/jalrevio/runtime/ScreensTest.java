@@ -79,7 +79,7 @@ public class ScreensTest {
         adapter.removeData(0);
         adapter.removeData(5);
         adapter.changeData(1, 0);
-        assertEquals("CB", adapter.getAppInfoList().stream().map(AppItem::c).collect(Collectors.joining()));
+        assertEquals("CB", adapter.getAppInfoList().stream().map(AppItem::getAppName).collect(Collectors.joining()));
         assertEquals("C", name(layout(adapter).getChildAt(0)));
     }
 

@@ -23,14 +23,14 @@ public class AppItem {
     /**
      * The app's label.
      */
-    public String c() {
+    public String getAppName() {
         return label;
     }
 
     /**
      * The app's icon.
      */
-    public Drawable f() {
+    public Drawable getIcon() {
         return icon;
     }
 }

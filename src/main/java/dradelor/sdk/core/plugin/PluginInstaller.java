@@ -15,8 +15,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.didi.virtualapk.sdk.a_2;
-import com.didi.virtualapk.sdk.internal.c;
+import com.didi.virtualapk.sdk.PluginManager;
+import com.didi.virtualapk.sdk.internal.LoadedPlugin;
 import bolts.Continuation;
 import bolts.Task;
 import bolts.TaskCompletionSource;
@@ -108,11 +108,11 @@ public class PluginInstaller {
      * Returns null when either lookup yields nothing.
      */
     private static Context getPluginContext(String pkg) {
-        a_2 virtualApp = a_2.l(Utils.getApp());
+        PluginManager virtualApp = PluginManager.getInstance(Utils.getApp());
         if (virtualApp != null) {
-            c plugin = virtualApp.p(pkg);
+            LoadedPlugin plugin = virtualApp.getLoadedPlugin(pkg);
             if (plugin != null) {
-                return plugin.t();
+                return plugin.getPluginContext();
             }
         }
 
@@ -360,7 +360,7 @@ public class PluginInstaller {
             throw new EsException(1003, "插件本地地址错误");
         }
 
-        a_2 virtualApp = a_2.l(Utils.getApp());
+        PluginManager virtualApp = PluginManager.getInstance(Utils.getApp());
 
         if (installInfo.getUrl().startsWith("http")) {
             //clear old version
@@ -370,7 +370,7 @@ public class PluginInstaller {
             }
             for (PluginRecord iitem : items) {
                 // If the package is already loaded, the remaining records are not installed.
-                if (virtualApp.p(iitem.getPackageName()) != null) {
+                if (virtualApp.getLoadedPlugin(iitem.getPackageName()) != null) {
                     return null;
                 }
 
@@ -396,7 +396,7 @@ public class PluginInstaller {
                     }
                 }
 
-                virtualApp.w(targetApk, targetDir);
+                virtualApp.loadPlugin(targetApk, targetDir);
             }
         } else {
             L.logIF("开始安装");
@@ -407,7 +407,7 @@ public class PluginInstaller {
             }
 
             File targetDir = new File(EsPaths.getPluginInstallDir(), installInfo.getPackageName() + File.separator + "v" + installInfo.getVersionCode());
-            virtualApp.w(targetApk, targetDir);
+            virtualApp.loadPlugin(targetApk, targetDir);
         }
 
         return null;
@@ -430,8 +430,8 @@ public class PluginInstaller {
         }
 
         String pkg = target.pkg;
-        a_2 virtualApp = a_2.l(Utils.getApp());
-        if (!TextUtils.isEmpty(pkg) && virtualApp.p(pkg) != null) {
+        PluginManager virtualApp = PluginManager.getInstance(Utils.getApp());
+        if (!TextUtils.isEmpty(pkg) && virtualApp.getLoadedPlugin(pkg) != null) {
             L.logIF("already have");
 
             requestQueue.remove(target);

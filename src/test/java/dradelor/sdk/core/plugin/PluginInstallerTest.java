@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.virtualapk.sdk.a_2;
+import com.didi.virtualapk.sdk.PluginManager;
 import com.sunrain.toolkit.utils.Utils;
 
 import dradelor.sdk.core.internal.EsPaths;
@@ -126,7 +126,7 @@ public class PluginInstallerTest {
     @Test
     public void loadedPluginSucceedsAtOnceWithoutServer() throws Exception {
         File apk = lay("p.loaded", 1, "l.apk", new byte[] {3});
-        a_2.l(Utils.getApp()).w(apk, new File(tmp.getRoot(), "host/p.loaded/v1"));
+        PluginManager.getInstance(Utils.getApp()).loadPlugin(apk, new File(tmp.getRoot(), "host/p.loaded/v1"));
         install("p.loaded");
         assertEquals(List.of("p.loaded ok"), outcomes);
     }
@@ -145,7 +145,7 @@ public class PluginInstallerTest {
         assertTrue(logged("{pluginName=p.unknown, code=1001, message=no plugin named p.unknown}"));
         assertTrue(logged("{pluginName=p.nofile, code=1002"));
         assertTrue(logged("{pluginName=p.changed, code=1002, message=download err"));
-        assertNull(a_2.l(Utils.getApp()).p("p.changed"));
+        assertNull(PluginManager.getInstance(Utils.getApp()).getLoadedPlugin("p.changed"));
     }
 
     @Test

@@ -67,13 +67,13 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         AppItem appInfo = appInfoList.get(position);
         // A null entry leaves the recycled holder showing whatever it was last bound to.
         if (appInfo != null) {
-            holder.tv_name.setText(appInfo.c());
+            holder.tv_name.setText(appInfo.getAppName());
             RoundedCorners transformation = new RoundedCorners(SizeUtils.dp2px(holder.iv_icon.getContext(), 20.0F));
             Glide.with(holder.iv_icon.getContext())
                     .asDrawable()
                     .placeholder(R.mipmap.ic_place_holder)
                     .transform(transformation)
-                    .load(appInfo.f())
+                    .load(appInfo.getIcon())
                     .into(holder.iv_icon);
         }
     }

@@ -5,7 +5,7 @@ package com.didi.virtualapk.sdk;
 
 import android.content.Context;
 
-import com.didi.virtualapk.sdk.internal.c;
+import com.didi.virtualapk.sdk.internal.LoadedPlugin;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,19 +18,19 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * One host per process. Installed plugins are kept by package name.
  */
-public final class a_2 {
-    private static a_2 instance;
+public final class PluginManager {
+    private static PluginManager instance;
 
     private final Context hostContext;
-    private final Map<String, c> plugins = new ConcurrentHashMap<>();
+    private final Map<String, LoadedPlugin> plugins = new ConcurrentHashMap<>();
 
-    private a_2(Context hostContext) {
+    private PluginManager(Context hostContext) {
         this.hostContext = hostContext;
     }
 
-    public static synchronized a_2 l(Context context) {
+    public static synchronized PluginManager getInstance(Context context) {
         if (instance == null) {
-            instance = new a_2(context.getApplicationContext());
+            instance = new PluginManager(context.getApplicationContext());
         }
         return instance;
     }
@@ -38,7 +38,7 @@ public final class a_2 {
     /**
      * The loaded plugin of pkg, or null.
      */
-    public c p(String pkg) {
+    public LoadedPlugin getLoadedPlugin(String pkg) {
         return plugins.get(pkg);
     }
 
@@ -46,13 +46,13 @@ public final class a_2 {
      * Copies apk into dir as base.apk and loads it under the package named by dir's parent
      * folder (callers lay dir out as installDir/pkg/vCode). A failed copy throws.
      */
-    public void w(File apk, File dir) {
+    public void loadPlugin(File apk, File dir) {
         try {
             Files.createDirectories(dir.toPath());
             Files.copy(apk.toPath(), new File(dir, "base.apk").toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        plugins.put(dir.getParentFile().getName(), new c(hostContext));
+        plugins.put(dir.getParentFile().getName(), new LoadedPlugin(hostContext));
     }
 }

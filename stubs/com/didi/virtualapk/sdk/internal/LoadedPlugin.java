@@ -5,17 +5,17 @@ package com.didi.virtualapk.sdk.internal;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-public final class c {
+public final class LoadedPlugin {
     private final Context context;
 
-    public c(Context hostContext) {
+    public LoadedPlugin(Context hostContext) {
         context = new ContextWrapper(hostContext);
     }
 
     /**
      * The plugin's Context.
      */
-    public Context t() {
+    public Context getPluginContext() {
         return context;
     }
 }
