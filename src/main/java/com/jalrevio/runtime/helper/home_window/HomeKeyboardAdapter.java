@@ -81,30 +81,30 @@ public class HomeKeyboardAdapter extends RecyclerView.Adapter<HomeKeyboardAdapte
                     // getApplicationIcon throws NameNotFoundException if the package is not
                     // installed.
                     Drawable appIcon = holder.itemView.getContext().getPackageManager().getApplicationIcon(appModel.getPackageName());
-                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(SizeUtils.dp2px(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
-                    Glide.with(ViewHolder.getIvIcon(holder).getContext())
+                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(SizeUtils.dp2px(holder.iv_icon.getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
+                    Glide.with(holder.iv_icon.getContext())
                             .asDrawable()
                             .placeholder(R.mipmap.ic_place_holder)
                             .error(R.mipmap.ic_place_holder)
                             .load(appIcon)
                             .transform(transformation)
-                            .into(ViewHolder.getIvIcon(holder));
+                            .into(holder.iv_icon);
                 } else {
-                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(SizeUtils.dp2px(ViewHolder.getIvIcon(holder).getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
-                    Glide.with(ViewHolder.getIvIcon(holder).getContext())
+                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(SizeUtils.dp2px(holder.iv_icon.getContext(), 40.0F), 0, RoundedCornersTransformation.CornerType.ALL);
+                    Glide.with(holder.iv_icon.getContext())
                             .asDrawable()
                             .placeholder(R.mipmap.ic_place_holder)
                             .error(R.mipmap.ic_place_holder)
                             .load(appModel.getApkIcon())
                             .transform(transformation)
-                            .into(ViewHolder.getIvIcon(holder));
-                    ViewHolder.getIvUsb(holder).setImageResource(appModel.getType() == 2 ? R.mipmap.ic_usb : R.mipmap.ic_web);
+                            .into(holder.iv_icon);
+                    holder.iv_usb.setImageResource(appModel.getType() == 2 ? R.mipmap.ic_usb : R.mipmap.ic_web);
                 }
                 // This reads the same element as appModel.
-                ViewHolder.getTvName(holder).setText(datas.get(position).getAppName());
+                holder.tv_name.setText(datas.get(position).getAppName());
                 // For type 1 the badge image is left unchanged and only hidden. Every other type
                 // sets the image above before making it visible.
-                ViewHolder.getIvUsb(holder).setVisibility(appModel.getType() == 1 ? View.GONE : View.VISIBLE);
+                holder.iv_usb.setVisibility(appModel.getType() == 1 ? View.GONE : View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,21 +130,6 @@ public class HomeKeyboardAdapter extends RecyclerView.Adapter<HomeKeyboardAdapte
             iv_icon = itemView.findViewById(R.id.iv_icon);
             tv_name = itemView.findViewById(R.id.tv_name);
             iv_usb = itemView.findViewById(R.id.iv_usb);
-        }
-
-        /**
-         * Static accessors for the private view fields, used by the outer adapter.
-         */
-        static ImageView getIvIcon(ViewHolder holder) {
-            return holder.iv_icon;
-        }
-
-        static ImageView getIvUsb(ViewHolder holder) {
-            return holder.iv_usb;
-        }
-
-        static TextView getTvName(ViewHolder holder) {
-            return holder.tv_name;
         }
     }
 }
