@@ -23,7 +23,6 @@ import java.util.concurrent.ExecutionException;
 /**
  * 清理ES缓存
  */
-@SuppressWarnings("rawtypes")
 public class EsCacheCleaner {
 
     /**
@@ -158,7 +157,7 @@ public class EsCacheCleaner {
      * Nothing is caught here. Exceptions reach the async wrapper as ExecutionException and become
      * 0.
      */
-    private static Long clearNoWhiteApps(List excludeSubs) {
+    private static Long clearNoWhiteApps(List<String> excludeSubs) {
         if (L.DEBUG) L.logD("----------------------------------------");
         if (L.DEBUG) L.logD("clearNoWhiteApps-es-manager cache checking...");
 

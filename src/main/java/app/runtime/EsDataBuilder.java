@@ -45,7 +45,7 @@ public class EsDataBuilder {
                     if (setter != null) {
                         // Keys without a setter are skipped. Any conversion or invoke error
                         // abandons the whole object and returns null rather than partial data.
-                        setter.method.invoke(data, new Object[]{setter.convert(json.opt(key))});
+                        setter.method.invoke(data, setter.convert(json.opt(key)));
                     }
                 }
                 return data;

@@ -204,7 +204,7 @@ public class PluginInstaller {
             params.put("packageName", pkg);
             params.put("versionCode", "");
             params.put("androidVersion", String.valueOf(Build.VERSION.SDK_INT));
-            params.put("sdkVersion", String.valueOf(3811));
+            params.put("sdkVersion", String.valueOf(EsProxy.get().getDradeLorVersionCode()));
             params.put("sdkChannel", channel);
             params.put("apkVersion", "" + AppUtils.getAppVersionCode());
             params.put("apkPackage", "" + AppUtils.getAppPackageName());
@@ -319,7 +319,7 @@ public class PluginInstaller {
             if (L.DEBUG) {
                 L.logD("create download job");
             }
-            Task<File> task0 = download(targetStatus, DownloadRequest.create().
+            Task<File> downloadTask = download(targetStatus, DownloadRequest.create().
                 setUrl(info.filePath).
                 setMd5(info.md5).
                 setPackageName(info.packageName).
@@ -327,12 +327,12 @@ public class PluginInstaller {
 
             // Waits for the download so the install step starts only after it. On failure its
             // error, code 1002, ends the request.
-            task0.waitForCompletion();
+            downloadTask.waitForCompletion();
 
-            if (!task0.isFaulted()) {
+            if (!downloadTask.isFaulted()) {
                 target.installInfo = installInfo;
             } else {
-                throw task0.getError();
+                throw downloadTask.getError();
             }
 
             return target;
@@ -368,24 +368,24 @@ public class PluginInstaller {
             if (L.DEBUG) {
                 L.logD("已安装: " + items.size());
             }
-            for (PluginRecord iitem : items) {
+            for (PluginRecord record : items) {
                 // If the package is already loaded, the remaining records are not installed.
-                if (virtualApp.getLoadedPlugin(iitem.getPackageName()) != null) {
+                if (virtualApp.getLoadedPlugin(record.getPackageName()) != null) {
                     return null;
                 }
 
                 if (L.DEBUG) {
-                    L.logD("开始安装: " + iitem);
+                    L.logD("开始安装: " + record);
                 }
 
-                File targetApk = new File(iitem.getApkPath());
+                File targetApk = new File(record.getApkPath());
                 // A record whose apk is gone is skipped and does not fail the install.
                 if (!targetApk.exists()) {
                     L.logEF("本地插件不存在，继续");
                     continue;
                 }
 
-                File targetDir = new File(EsPaths.getPluginInstallDir(), iitem.getPackageName() + File.separator + "v" + iitem.getVersionCode());
+                File targetDir = new File(EsPaths.getPluginInstallDir(), record.getPackageName() + File.separator + "v" + record.getVersionCode());
                 // When this version's directory does not exist, the whole package directory is
                 // deleted first. Installing v13 therefore removes pkg/ together with v12.
                 if (!targetDir.exists()) {
@@ -497,12 +497,12 @@ public class PluginInstaller {
         startInstall(target);
     }
 
-    private void copyAssetToFile(Context context, String assertName, String targetPath) throws IOException {
+    private void copyAssetToFile(Context context, String assetName, String targetPath) throws IOException {
         if (L.DEBUG) {
             L.logD("copy from assets");
         }
 
-        InputStream in = context.getAssets().open(assertName);
+        InputStream in = context.getAssets().open(assetName);
         File targetFile = new File(targetPath);
 
         FileUtils.copy(in, new FileOutputStream(targetFile));

@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Context context;
 
     // 系统默认的UncaughtException处理类
-    private Thread.UncaughtExceptionHandler mDefaultException;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     private HashMap<String, String> paramsMap = new HashMap<>();
 
@@ -88,7 +88,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.context = context.getApplicationContext();
         // The previous default handler is kept so that crashes this class does not handle can
         // still be passed on.
-        mDefaultException = Thread.getDefaultUncaughtExceptionHandler();
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -99,8 +99,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         // handleException returns false only for a null throwable. Then the previous handler runs
         // if there is one; otherwise this process still exits.
-        if (!handleException(ex) && mDefaultException != null) {
-            mDefaultException.uncaughtException(thread, ex);
+        if (!handleException(ex) && mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
         } else {
             // Sleep一会后结束程序
             try {
@@ -206,7 +206,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String throwableToString(Throwable throwable) {
         String ret = null;
         try {
-            StringBuilder report = new StringBuilder();
             Throwable curr = throwable;
 
             StringWriter sw = new StringWriter();
@@ -219,8 +218,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             pw.close();
             // 堆栈信息(这里获得的是所有的堆栈信息)
-            report.append(sw.toString());
-            ret = report.toString();
+            ret = sw.toString();
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }

@@ -12,8 +12,6 @@ import com.tencent.mtt.hippy.common.HippyMap;
 import com.tencent.mtt.hippy.uimanager.NativeGestureDispatcher;
 import com.tencent.mtt.hippy.views.view.CardRootView;
 
-import java.util.Observable;
-
 /**
  * Card root that keeps the latest slot state and replays it to each observer that joins later.
  */
