@@ -5,6 +5,7 @@ import download.DownloadRequest;
 import android.text.TextUtils;
 
 import dradelor.sdk.core.utils.EsExecutors;
+import dradelor.sdk.core.utils.RequestUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,8 +68,8 @@ final class PluginDownloader {
     private void download(DownloadRequest request, File target) throws Failure, IOException, NoSuchAlgorithmException {
         HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
-            conn.setConnectTimeout(10_000);
-            conn.setReadTimeout(15_000);
+            conn.setConnectTimeout(RequestUtils.CONNECT_TIMEOUT_MS);
+            conn.setReadTimeout(RequestUtils.READ_TIMEOUT_MS);
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new Failure(code, conn.getResponseMessage());

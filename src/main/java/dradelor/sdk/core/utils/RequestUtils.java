@@ -14,8 +14,8 @@ import java.util.Map;
  * The settings every SDK request shares, and the encrypted form of request params.
  */
 public final class RequestUtils {
-    private static final int CONNECT_TIMEOUT_MS = 10_000;
-    private static final int READ_TIMEOUT_MS = 15_000;
+    public static final int CONNECT_TIMEOUT_MS = 10_000;
+    public static final int READ_TIMEOUT_MS = 15_000;
 
     private RequestUtils() {
     }
